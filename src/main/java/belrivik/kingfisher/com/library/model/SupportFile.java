@@ -1,0 +1,32 @@
+// Part of the app's own file-picker library (belrivik.kingfisher.com.library).
+package belrivik.kingfisher.com.library.model;
+
+import java.io.Serializable;
+
+/**
+ * A file type the picker offers: its extension with the dot (".pdf") and the drawable shown
+ * beside such files, or 0 for none.
+ */
+public class SupportFile implements Serializable {
+
+    private final String extension;
+    private final int icon;
+
+    public SupportFile(String extension, int icon) {
+        this.extension = extension;
+        this.icon = icon;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    /** Case-insensitive: "PHOTO.JPG" matches ".jpg". */
+    public boolean matches(String fileName) {
+        return fileName.toLowerCase().endsWith(extension.toLowerCase());
+    }
+}

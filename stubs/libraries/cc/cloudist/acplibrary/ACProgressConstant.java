@@ -1,0 +1,15 @@
+// Stand-in for the ACProgressFlower library (cc.cloudist.acplibrary), which no registry serves:
+// only the members this app calls.
+package cc.cloudist.acplibrary;
+
+/**
+ * Values for ACProgressFlower.Builder.direction. The app passes either this constant or the
+ * literal 100 there, so 100 is the clockwise value.
+ */
+public final class ACProgressConstant {
+
+    public static final int DIRECT_CLOCKWISE = 100;
+
+    private ACProgressConstant() {
+    }
+}
