@@ -54,6 +54,16 @@ public class AppRun {
         settle(300);
     }
 
+    /** The screen on top of the main panel. */
+    public android.support.v4.app.Fragment top() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.mainPanel);
+    }
+
+    public void back() {
+        home.onBackPressed();
+        settle(200);
+    }
+
     /** Runs the main looper for about ms milliseconds, letting network replies arrive. */
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
