@@ -156,7 +156,8 @@ public class ProductDetail2 extends Fragment {
 
 
             AQuery aq = new AQuery(getActivity()) ;
-            aq.id(img).image(Configuration.Domain + p.img);
+            // p.img is the first gallery URL, which is already full.
+            aq.id(img).image(p.img);
 
             title.setText(p.name);
 
