@@ -33,32 +33,16 @@ public final class GoogleMap {
         this.mapType = mapType;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setTrafficEnabled(boolean enabled) {
         this.trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public void setIndoorEnabled(boolean enabled) {
         this.indoorEnabled = enabled;
     }
 
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         this.buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void addMarker(MarkerOptions options) {
@@ -72,10 +56,5 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         this.cameraPosition = update.position;
-    }
-
-    /** Null until the camera is first moved. */
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 }
