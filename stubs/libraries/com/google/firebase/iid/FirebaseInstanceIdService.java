@@ -3,24 +3,13 @@
 package com.google.firebase.iid;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-
 /**
- * Base of the app's token service. Once it has a Context it hands it to FirebaseInstanceId and
- * FirebaseMessaging, so their getInstance() works from onTokenRefresh on.
+ * Base of the app's token service: whoever changes the token calls onTokenRefresh.
  */
 public class FirebaseInstanceIdService extends Service {
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        FirebaseInstanceId.init(base);
-        FirebaseMessaging.init(base);
-    }
 
     /** Called when this install's token changes. */
     public void onTokenRefresh() {

@@ -11,8 +11,7 @@ import java.util.Set;
 /**
  * Keeps the topics this install subscribed to in the app's "firebase" preferences.
  * getInstance() takes no Context, so one is handed over first through init(Context);
- * FirebaseInstanceIdService and FirebaseMessagingService do that as soon as they get their own,
- * and a test may call it directly. The latest Context given wins.
+ * FirebaseInitProvider does that when the application starts. The latest Context given wins.
  */
 public class FirebaseMessaging {
 

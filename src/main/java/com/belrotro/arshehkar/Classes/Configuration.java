@@ -3,6 +3,9 @@ package com.belrotro.arshehkar.Classes;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.util.Locale;
 
 /**
@@ -124,5 +127,7 @@ public class Configuration {
 
 
 	public static void setupFireBase(final Context context){
+		setToken(context, FirebaseInstanceId.getInstance().getToken());
+		FirebaseMessaging.getInstance().subscribeToTopic("Arsheh");
 	}
 }
