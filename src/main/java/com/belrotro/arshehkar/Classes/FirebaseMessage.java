@@ -31,7 +31,7 @@ public class FirebaseMessage extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
-        Log.d("Robin Key",remoteMessage.getData().get("key"));
+        Log.d("Robin Key",""+remoteMessage.getData().get("key"));
         Context context=this.getApplicationContext();
         String customKey=remoteMessage.getData().get("key");
         // Messages without a key stop here, after logging.
