@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belrotro.arshehkar.Activities.Home;
 import com.belrotro.arshehkar.Classes.Configuration;
 import com.belrotro.arshehkar.Classes.HtmlLoader;
 import com.belrotro.arshehkar.Fragments.DrawerFragment;
@@ -39,8 +38,6 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a new process on a device: no Home of an earlier test is left in the static.
-        Home.static_home = null;
         run = new AppRun();
         app = RuntimeEnvironment.getApplication();
         Configuration.setLang(app, "en");
@@ -48,7 +45,6 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        Home.static_home = null;
         run.stop();
     }
 

@@ -34,6 +34,9 @@ public class AppRun {
     public Home home;
 
     public AppRun() throws java.io.IOException {
+        // The app keeps its latest Home in a static field; a new run starts with none, as a new
+        // process would.
+        Home.static_home = null;
         server = ShopWebService.start(0);
         Configuration.Domain = server.domain();
         Configuration.RestFulUrl = server.restFulUrl();

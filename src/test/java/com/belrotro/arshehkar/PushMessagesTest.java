@@ -43,8 +43,6 @@ public class PushMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a new process on a device: no Home of an earlier test is left in the static.
-        Home.static_home = null;
         run = new AppRun();
         app = RuntimeEnvironment.getApplication();
         Configuration.setLang(app, "en");
@@ -52,7 +50,6 @@ public class PushMessagesTest {
 
     @After
     public void tearDown() {
-        Home.static_home = null;
         run.stop();
     }
 
