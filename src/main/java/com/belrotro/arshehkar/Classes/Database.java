@@ -1235,11 +1235,14 @@ public class Database extends SQLiteAssetHelper {
     public void deleteBasketItem(int id, int type) {
         SQLiteDatabase db = this.getReadableDatabase();
 
+        // id is the basket row's; a project row's id is that row's pid
+        Cursor cursor = db.rawQuery("select pid from basket where id = ?", new String[]{String.valueOf(id)});
+        int pid = cursor.moveToFirst() ? cursor.getInt(0) : -1;
         String q = "delete from basket where id = '" + id + "'";
         db.execSQL(q);
 
         if (type == 1) {
-            q = "delete from projects where id = '" + id + "'";
+            q = "delete from projects where id = '" + pid + "'";
             db.execSQL(q);
         }
     }

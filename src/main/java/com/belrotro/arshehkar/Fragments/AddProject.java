@@ -48,6 +48,8 @@ public class AddProject extends Fragment {
      * null.
      */
     public String pid = "";
+    /** The basket row of the entry being edited (set with pid). */
+    public int basketId;
     /**
      * Name returned by the server for the uploaded attachment. Empty means no attachment; on save
      * the value is copied into ProjectItem.zamime.
@@ -115,9 +117,6 @@ public class AddProject extends Fragment {
             ProjectItem pr = db.getProjectItems(this.pid);
             pr.setProject(resIds,types,return_view);
             this.attached_file_name=pr.zamime;
-            // "%22" is an encoded double quote, so a stored value of %22plan.pdf%22 is shown as
-            // plan.pdf.
-            this.attached_file_name = this.attached_file_name.replace("%22", "");
             if(!this.attached_file_name.trim().equals("")){
                 String curName = this.attached_file_name;
                 final View zamime_uploading =return_view.findViewById(R.id.zamime_uploading);
@@ -193,7 +192,7 @@ public class AddProject extends Fragment {
                                                 public void onCompleted(Exception e, JsonObject result) {
                                                     // A failed request has no result and is handled like a rejected upload
                                                     String res = (e != null || result == null || result.get("result") == null)
-                                                            ? "0" : result.get("result").toString();
+                                                            ? "0" : result.get("result").getAsString();
                                                     // A reply of "0" means the upload was refused. Any
                                                     // other reply is kept as the attachment's name on
                                                     // the server.
@@ -273,9 +272,9 @@ public class AddProject extends Fragment {
                     p.zamime = AddProject.this.attached_file_name;
                     Database db = new Database(getActivity());
                     // When editing, the old entry is removed before insert, so an edit replaces
-                    // the entry rather than adding a second one. pid must parse as an int.
+                    // the entry rather than adding a second one.
                     if(!AddProject.this.pid.trim().equals("")){
-                        db.deleteBasketItem(Integer.parseInt(AddProject.this.pid),1);
+                        db.deleteBasketItem(AddProject.this.basketId,1);
                     }
                     db.insert2Projects(p);
                     // The success toast is shown only for new entries.

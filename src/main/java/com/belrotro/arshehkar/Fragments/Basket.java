@@ -173,6 +173,7 @@ public class Basket extends Fragment {
                             FragmentManager fm = getActivity().getSupportFragmentManager();
                             AddProject fragment = new AddProject();
                             fragment.pid = "" + bi.pid;
+                            fragment.basketId = bi.id;
                             // add() rather than replace(), with a back-stack entry, keeps the
                             // basket under the editor so Back returns to it.
                             fm.beginTransaction().add(R.id.mainPanel, fragment, "com.belrotro.arshehkar.ADDPROJECT").addToBackStack(null).commit();
@@ -244,6 +245,7 @@ public class Basket extends Fragment {
                                         parent.addView(alert);
                                         final View sabt = return_view.findViewById(R.id.sabt_sabad);
                                         sabt.animate().setDuration(100).alpha(0.0f).start();
+                                        sabt.setEnabled(false);
                                     }
                                     sDialog.dismissWithAnimation();
 
@@ -264,6 +266,7 @@ public class Basket extends Fragment {
             parent.addView(alert);
             final View sabt = return_view.findViewById(R.id.sabt_sabad);
             sabt.animate().setDuration(0).alpha(0.0f).start();
+            sabt.setEnabled(false);
         }
     }
 
@@ -466,6 +469,7 @@ public class Basket extends Fragment {
                                                             parent.addView(alert);
                                                             final View sabt = return_view.findViewById(R.id.sabt_sabad);
                                                             sabt.animate().setDuration(100).alpha(0.0f).start();
+                                                            sabt.setEnabled(false);
                                                         }
                                                     }, row_list.size() * 20);
                                                 }
