@@ -579,6 +579,7 @@ public class Home extends AppCompatActivity {
 
         modal.animate().setDuration(0).
                 translationY(height).start();
+        modal_select_proforma_is_open = false;
 
 
         modal.setOnClickListener(new View.OnClickListener() {
@@ -606,6 +607,7 @@ public class Home extends AppCompatActivity {
 
         modal_lang.animate().setDuration(0).
                 translationY(height).start();
+        modal_select_lang_is_open = false;
 
 
         modal_lang.setOnClickListener(new View.OnClickListener() {

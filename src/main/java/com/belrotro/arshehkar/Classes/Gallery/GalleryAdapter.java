@@ -53,9 +53,12 @@ public class GalleryAdapter extends PagerAdapter{
             Log.d("GalleryError",e.getMessage());
 
         }
-        View vv = new View(ctx);
-        vv.setBackgroundColor(Color.GRAY);
-        vv.setLayoutParams(new LinearLayout.LayoutParams(200,200));
-        return vv;
+        container.addView(img);
+        return img;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
