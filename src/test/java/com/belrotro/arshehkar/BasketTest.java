@@ -39,13 +39,13 @@ public class BasketTest {
 
     @Before
     public void setUp() throws Exception {
-        run = Steps.app();
+        run = new AppRun();
         db = new Database(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        Steps.stop(run);
+        run.stop();
     }
 
     /** A proforma-sheet product in the basket, as its detail screen's add-to-basket leaves it. */

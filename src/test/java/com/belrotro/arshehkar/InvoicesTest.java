@@ -31,12 +31,12 @@ public class InvoicesTest {
 
     @Before
     public void setUp() throws Exception {
-        run = Steps.app();
+        run = new AppRun();
     }
 
     @After
     public void tearDown() {
-        Steps.stop(run);
+        run.stop();
     }
 
     /** The rows of the invoices list, newest first, once get_factors has answered. */

@@ -43,7 +43,7 @@ public class ProjectRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        run = Steps.app();
+        run = new AppRun();
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "docs").mkdirs();
         Files.write(new File(storage, "plan.pdf").toPath(), "%PDF-1.4 plan".getBytes());
@@ -55,7 +55,7 @@ public class ProjectRequestTest {
 
     @After
     public void tearDown() {
-        Steps.stop(run);
+        run.stop();
     }
 
     private FilePickerDialogFragment picker() {

@@ -28,13 +28,13 @@ public class ShellTest {
 
     @Before
     public void setUp() throws Exception {
-        run = Steps.app();
+        run = new AppRun();
         Steps.loggedIn();
     }
 
     @After
     public void tearDown() {
-        Steps.stop(run);
+        run.stop();
     }
 
     /** Starts Home with this intent, as the system does for a restart or a notification tap. */

@@ -32,14 +32,14 @@ public class SmallPartsTest {
 
     @Before
     public void setUp() throws Exception {
-        run = Steps.app();
+        run = new AppRun();
         Steps.loggedIn();
         run.launch();
     }
 
     @After
     public void tearDown() {
-        Steps.stop(run);
+        run.stop();
     }
 
     @Test

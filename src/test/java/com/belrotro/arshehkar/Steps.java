@@ -14,17 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 class Steps {
     static final String[] REQUIRED = {"mahsool", "abad_x", "abad_y", "abad_z", "mantaghe_abohava", "dama", "tedad_salon", "zaman_sardsazi"};
 
-    /** The app against the stand-in, with no Home left over from an earlier test (Home.static_home outlives it). */
-    static AppRun app() throws java.io.IOException {
-        com.belrotro.arshehkar.Activities.Home.static_home = null;
-        return new AppRun();
-    }
-
-    static void stop(AppRun run) {
-        run.stop();
-        com.belrotro.arshehkar.Activities.Home.static_home = null;
-    }
-
     /** Logs the seeded user in as a confirmed login leaves it (call before launch). */
     static void loggedIn() {
         Configuration.setUser(RuntimeEnvironment.getApplication(), "09120000000", "7", "Ali", "Sample Co", "ali@example.com", 1);
