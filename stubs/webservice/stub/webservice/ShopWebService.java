@@ -41,8 +41,7 @@ import java.util.regex.Pattern;
  * picks the Farsi content, anything else the English one.</li>
  * <li>{@code wp-webservice/attach.php}: multipart upload (fields {@code extension}, {@code attach}).</li>
  * <li>{@code wp-content/uploads/...}: files of the data folder's uploads/, and uploaded files under
- * {@code attached_files/}; {@code partner/<slug>/}: a partner's page; {@code wp-webservice/android/updater.json}:
- * the version file of the update check.</li>
+ * {@code attached_files/}; {@code partner/<slug>/}: a partner's page.</li>
  * </ul>
  * Content comes from shop-data.json (a test class path resource, or stubs/webservice-data/); users,
  * activation codes, proforma requests and uploads live in memory and change with requests. Issued
@@ -99,12 +98,6 @@ public final class ShopWebService {
         server.createContext("/wp-webservice/attach.php", ex -> handle(ex, this::attach));
         server.createContext("/" + UPLOADS, ex -> handle(ex, this::file));
         server.createContext("/partner/", ex -> handle(ex, this::partnerPage));
-        server.createContext("/wp-webservice/android/updater.json", ex -> handle(ex, (x, b) -> {
-            synchronized (this) { count("updater"); }
-            JsonObject v = data.getAsJsonObject("updater").deepCopy();
-            v.addProperty("url", url(s(v, "url")));
-            return json(200, v);
-        }));
         server.setExecutor(pool);
         server.start();
     }
@@ -122,7 +115,7 @@ public final class ShopWebService {
     public String restFulUrl() { return domain + "wp-webservice/restfull.php"; }
     public int port() { return server.getAddress().getPort(); }
 
-    /** Requests served by name: restfull.php's request names, "attach" (attach.php), "uploads" (files), "updater". */
+    /** Requests served by name: restfull.php's request names, "attach" (attach.php), "uploads" (files). */
     public synchronized int hits(String request) { return hits.getOrDefault(request, 0); }
     public synchronized User user(String id) { return users.get(id); }
     public synchronized User userByMobile(String mobile) {

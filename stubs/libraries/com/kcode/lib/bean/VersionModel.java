@@ -8,31 +8,15 @@ package com.kcode.lib.bean;
  */
 public class VersionModel {
 
-    private final int versionCode;
-    private final String versionName;
-    private final String content;
-    private final String url;
+    public final int versionCode;
+    public final String versionName;
+    public final String content;
+    public final String url;
 
     public VersionModel(int versionCode, String versionName, String content, String url) {
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.content = content;
         this.url = url;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }
