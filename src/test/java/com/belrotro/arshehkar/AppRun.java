@@ -45,6 +45,9 @@ public class AppRun {
     public Home launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Native graphics looks up its buffer classes once, on the thread that first needs them;
+        // done from an image loader's thread it can fail and abort the process, so do it here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         controller = Robolectric.buildActivity(Home.class).setup();
         home = controller.get();
         settle(300);
