@@ -98,7 +98,7 @@ public class BasketTest {
     /** The empty notice is shown and a finger tap where submit was does nothing. */
     private void assertEmptyBasket(ViewGroup rows) {
         assertTitles(rows);
-        assertEquals("سبد خرید شما خالی است", ((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText().toString());
+        assertEquals(run.home.getString(R.string.msg_basket_empty), ((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText().toString());
         View submit = run.top().getView().findViewById(R.id.sabt_sabad);
         int[] at = new int[2];
         submit.getLocationInWindow(at);

@@ -93,11 +93,11 @@ public class InvoicesTest {
         run.waitUntil(() -> ((ImageView) overlay.findViewById(R.id.factor_img)).getDrawable() != null);
 
         File dir = new File(Environment.getExternalStorageDirectory(), "Arshehkar");
-        button(overlay, "ذخیره").performClick();
+        button(overlay, run.home.getString(R.string.btn_save)).performClick();
         run.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         assertArrayEquals(Files.readAllBytes(new File("stubs/webservice-data/uploads/attached_files/reply/factor-801.png").toPath()),
                 Files.readAllBytes(dir.listFiles()[0].toPath()));
-        button(overlay, "بستن").performClick();
+        button(overlay, run.home.getString(R.string.btn_close)).performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertTrue(run.top() instanceof Factors);
 
