@@ -3,7 +3,13 @@ package com.belrotro.arshehkar;
 import android.app.Application;
 import android.support.v7.app.AppCompatDelegate;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class App extends Application {
+
+    /** The one request queue that every web service call is added to. */
+    public static RequestQueue queue;
 
     public App() {
         super();
@@ -12,6 +18,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        queue = Volley.newRequestQueue(this);
     }
 
     static {

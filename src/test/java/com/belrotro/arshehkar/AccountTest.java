@@ -234,4 +234,19 @@ public class AccountTest {
         assertEquals(app.getString(R.string.fill_all_fields), toast());
         assertEquals(0, run.server.hits("update_user"));
     }
+
+    @Test
+    public void theAccountLineKeepsOneRefreshTimerAndDropsItWithTheScreen() {
+        run.launch();
+        long timers = timers();
+        for (int i = 0; i < 3; i++) DrawerFragment.updateViewState(run.home);
+        run.waitUntil(() -> timers() == timers);
+        run.controller.pause().stop().destroy();
+        run.waitUntil(() -> timers() == timers - 1);
+        run.controller = null;
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
 }

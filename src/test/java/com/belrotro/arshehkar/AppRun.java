@@ -104,6 +104,8 @@ public class AppRun {
     }
 
     public void stop() {
+        // The app closes, so nothing of this run reaches the next.
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
     }
 

@@ -165,7 +165,7 @@ public class ContentScreensTest {
 
     @Test
     public void aFailedRequestClosesItsProgressDialogAndStoresNothing() {
-        run.stop();
+        run.server.stop();
         run.openDrawerItem("3");
         Dialog progress = ShadowDialog.getLatestDialog();
         run.waitUntil(() -> !progress.isShowing());

@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
+import com.belrotro.arshehkar.App;
 import com.belrotro.arshehkar.Activities.Home;
 import com.belrotro.arshehkar.Classes.Gallery.FullSizeImageGallery;
 import com.belrotro.arshehkar.Fragments.Articles;
@@ -58,7 +58,7 @@ public class HtmlLoader {
         } else {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=contact";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -108,7 +108,7 @@ public class HtmlLoader {
         }
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
         url=url+"&request=certification";
-        RequestQueue queue = Volley.newRequestQueue(act);
+        RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -151,7 +151,7 @@ public class HtmlLoader {
         } else {
             String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;;
             url=url+"&request=partners";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -200,7 +200,7 @@ public class HtmlLoader {
             }
             String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
             url=url+"&request=news&limit="+Configuration.numFetch+"&offset=0"+lastIdWhere;
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -270,7 +270,7 @@ public class HtmlLoader {
             }
             String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
             url=url+"&request=articles&limit="+Configuration.numFetch+"&offset=0"+lastIdWhere;
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -333,7 +333,7 @@ public class HtmlLoader {
         } else {
             String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;;
             url=url+"&request=catelogue";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -383,7 +383,7 @@ public class HtmlLoader {
         } else {
             String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;;
             url=url+"&request=project";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -433,7 +433,7 @@ public class HtmlLoader {
         } else {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=about";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -474,7 +474,7 @@ public class HtmlLoader {
         } else {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=services";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -516,7 +516,7 @@ public class HtmlLoader {
         } else {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=categories";
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -570,7 +570,7 @@ public class HtmlLoader {
         } else {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=request_products&parent_id="+parent;
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -625,7 +625,7 @@ public class HtmlLoader {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=products&limit=1000&offset=0&parent_id="+parent;
             Log.d("Url",url);
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -684,7 +684,7 @@ public class HtmlLoader {
         } else {
             String url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=request_products&limit=1000&offset=0&parent_id="+parent;
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(JsonRequest.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -771,7 +771,7 @@ public class HtmlLoader {
         dialog.show();
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
         url=url+"&request=activate&uid="+Configuration.UserId +"&code="+code ;
-        RequestQueue queue = Volley.newRequestQueue(act);
+        RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -813,7 +813,7 @@ public class HtmlLoader {
         dialog.show();
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
         url=url+"&request=resend_activation&uid="+Configuration.UserId+"&mobile="+Configuration.Username  ;
-        RequestQueue queue = Volley.newRequestQueue(act);
+        RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -845,7 +845,7 @@ public class HtmlLoader {
             String url =  Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             url = url + "&request=login&mobile=" + tel + "&os=" + Configuration.OneSignalId;
             url=url.trim();
-            RequestQueue queue = Volley.newRequestQueue(act);
+            RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -893,7 +893,7 @@ public class HtmlLoader {
         dialog.show();
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
         url=url+"&request=register&arsheh_nikname="+ URLEncoder.encode(name,"utf-8")+"&company_name="+ URLEncoder.encode(company,"utf-8")+"&mobile="+ URLEncoder.encode(tel,"utf-8")+"&email="+ URLEncoder.encode(email,"utf-8")+"&os="+Configuration.OneSignalId;
-        RequestQueue queue = Volley.newRequestQueue(act);
+        RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -938,7 +938,7 @@ public class HtmlLoader {
         dialog.show();
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
         url=url+"&request=update_user&arsheh_nikname="+ URLEncoder.encode(name,"utf-8")+"&company_name="+ URLEncoder.encode(company,"utf-8")+"&email="+ URLEncoder.encode(email,"utf-8")+"&mobile="+ tel+"&userid="+ Configuration.UserId;
-        RequestQueue queue = Volley.newRequestQueue(act);
+        RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
                     @Override

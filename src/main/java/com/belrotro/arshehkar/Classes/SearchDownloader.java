@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.belrotro.arshehkar.App;
 import com.belrotro.arshehkar.Fragments.SearchContainer;
 
 import java.io.UnsupportedEncodingException;
@@ -49,7 +49,7 @@ public class SearchDownloader {
             // The finished URL has the form RestFulUrl?lang=<Lang>&request=news.
             String Url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             Url += "&request=news";
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = App.queue;
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, null,
                     new Response.Listener<JSONObject>() {
@@ -132,7 +132,7 @@ public class SearchDownloader {
         } else {
             String Url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             Url += "&request=articles";
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = App.queue;
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, null,
                     new Response.Listener<JSONObject>() {
@@ -213,7 +213,7 @@ public class SearchDownloader {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, null,
                 new Response.Listener<JSONObject>() {

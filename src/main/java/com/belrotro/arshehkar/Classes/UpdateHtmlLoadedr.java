@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.belrotro.arshehkar.App;
 
 import java.util.ArrayList;
 
@@ -34,8 +34,8 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=contact";
-        // Every call in this class builds and starts its own RequestQueue rather than sharing one.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // Every call in this class adds its request to the app's one RequestQueue.
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -74,7 +74,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=certification";
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -108,7 +108,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=partners";
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -145,7 +145,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=news&cur_id=" + cur_id;
-        final RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -193,7 +193,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=articles&cur_id=" + cur_id;
-        final RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -235,7 +235,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=catelogue";
-        final RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -285,7 +285,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=project";
-        final RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -324,7 +324,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=about";
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -357,7 +357,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=services";
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -392,7 +392,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=categories";
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -439,7 +439,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=request_products&parent_id=" + parent;
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -486,7 +486,7 @@ public class UpdateHtmlLoadedr {
         url += "&request=products&parent_id=" + parent;
         // Logs the full request URL, including parent, at debug level.
         Log.d("Url",url);
-        final RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -548,7 +548,7 @@ public class UpdateHtmlLoadedr {
         final Database db = new Database(activity);
         String url = Configuration.RestFulUrl + "?lang=" +Configuration.Lang;
         url += "&request=request_products&limit=1000&offset=0&parent_id=" + parent;
-        final RequestQueue queue = Volley.newRequestQueue(activity);
+        final RequestQueue queue = App.queue;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override

@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.belrotro.arshehkar.App;
 import com.belrotro.arshehkar.Activities.Home;
 import com.belrotro.arshehkar.Classes.BasketItem;
 import com.belrotro.arshehkar.Classes.Configuration;
@@ -333,7 +333,7 @@ public class Basket extends Fragment {
                                         sDialog.setTitleText("در حال ثبت اطلاعات")
                                                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 
-                                        RequestQueue queue = Volley.newRequestQueue(Basket.this.getActivity());
+                                        RequestQueue queue = App.queue;
                                         // Runs before RestFulUrl, OneSignalId and UserId are read
                                         // below.
                                         Configuration.fillFileds(Basket.this.getActivity());

@@ -18,6 +18,8 @@ import java.util.TimerTask;
 public class DrawerFragment extends Fragment {
 
 	public static View drawer;
+	/** Refreshes the account line; one at a time, cancelled when its drawer goes. */
+	private static Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,13 @@ public class DrawerFragment extends Fragment {
 		updateViewState (((com.belrotro.arshehkar.Activities.Home) getActivity()));
 		return drawer;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// a newer drawer's timer stays
+		if (getView() == drawer) timer.cancel();
+	}
 	
 	public static void updateViewState (final com.belrotro.arshehkar.Activities.Home activity){
 		if ((activity != null) || com.belrotro.arshehkar.Activities.Home.static_home != null){
@@ -43,8 +52,9 @@ public class DrawerFragment extends Fragment {
 			
 			Configuration.fillFileds(finalActivity);
 			Log.d("DevUser", "Current state is -> " + Configuration.State);
-			Timer t = new Timer();
-			t.schedule(new TimerTask() {
+			if (timer != null) timer.cancel();
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {

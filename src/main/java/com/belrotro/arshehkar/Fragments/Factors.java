@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.belrotro.arshehkar.App;
 import com.belrotro.arshehkar.Classes.Configuration;
 import com.belrotro.arshehkar.Classes.Database;
 import com.belrotro.arshehkar.Classes.MyString;
@@ -91,7 +91,7 @@ public class Factors extends Fragment {
 			String url = Configuration.RestFulUrl
 					+ "?request=get_factors&uid=" + Configuration.UserId;
 
-			RequestQueue queue = Volley.newRequestQueue(activity);
+			RequestQueue queue = App.queue;
 
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
 					null, new Response.Listener<JSONObject>() {
@@ -249,7 +249,7 @@ public class Factors extends Fragment {
 		String url = Configuration.RestFulUrl
 				+ "?request=user_refresh&id=" + id;
 
-		RequestQueue queue = Volley.newRequestQueue(activity);
+		RequestQueue queue = App.queue;
 
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
@@ -298,7 +298,7 @@ public class Factors extends Fragment {
 
 			Log.d("Accept" , url);
 
-			RequestQueue queue = Volley.newRequestQueue(activity);
+			RequestQueue queue = App.queue;
 
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url,
 					null, new Response.Listener<JSONObject>() {
