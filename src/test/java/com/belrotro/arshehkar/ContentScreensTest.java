@@ -173,4 +173,13 @@ public class ContentScreensTest {
         assertEquals("", new Database(run.home).getAbout());
         assertFalse(run.top() instanceof Articles);
     }
+
+    @Test
+    public void catalogOpensOverArticlesAndArticlesOverCatalog() {
+        run.openDrawerItem("6");
+        run.openDrawerItem("7");
+        assertTrue(run.top() instanceof com.belrotro.arshehkar.Fragments.Catalog);
+        run.openDrawerItem("6");
+        assertTrue(run.top() instanceof Articles);
+    }
 }

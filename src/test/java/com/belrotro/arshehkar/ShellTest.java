@@ -125,7 +125,7 @@ public class ShellTest {
     @Test
     public void notificationTapOpensInvoices() {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("notif_fragment", "factors");
-        start(tap);
+        start(new Intent(tap));
         assertTrue(run.top() instanceof Factors);
         run.waitUntil(() -> ((ViewGroup) run.top().getView().findViewById(R.id.baskets_container)).getChildCount() == 2);
 
@@ -134,5 +134,21 @@ public class ShellTest {
         run.controller.newIntent(tap);
         run.settle(300);
         assertTrue(run.top() instanceof Factors);
+    }
+
+    @Test
+    public void leavingAndReturningOrRecreatingAddsNoScreenTwice() {
+        start(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("notif_fragment", "factors"));
+        run.controller.pause().stop().restart().resume();
+        run.settle(300);
+        assertEquals(1, screens(Factors.class));
+        run.controller.recreate();
+        run.home = run.controller.get();
+        run.settle(300);
+        assertEquals(1, screens(com.belrotro.arshehkar.Fragments.Home.class));
+    }
+
+    private long screens(Class<?> type) {
+        return run.home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 }

@@ -28,6 +28,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.belrotro.arshehkar.Classes.Configuration;
 import com.belrotro.arshehkar.Classes.Database;
 import com.belrotro.arshehkar.Classes.HtmlLoader;
@@ -135,8 +136,9 @@ public class Home extends AppCompatActivity {
         freeMemory();
 
         // The home fragment is added without a back-stack entry, so it stays at the bottom of the
-        // panel.
-        openHomeFragment(null);
+        // panel. A recreated activity gets its fragments back and adds none.
+        if (savedInstanceState == null)
+            openHomeFragment(null);
 
         prepareSwitchModal();
         prepareSwitchLAngModal();
@@ -162,7 +164,7 @@ public class Home extends AppCompatActivity {
 
             Configuration.setHasNotify(Home.this, false);
             Factors fragment = new Factors();
-            String fragmentTag = "com.belrotro.arshehkar.CONTACT";
+            String fragmentTag = "com.belrotro.arshehkar.FACTORS";
             fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).disallowAddToBackStack().commit();
         }
 
@@ -183,7 +185,7 @@ public class Home extends AppCompatActivity {
 
             if (fr_name != null && fr_name.trim().equals("factors")){
                 Factors fragment = new Factors();
-                String fragmentTag = "com.belrotro.arshehkar.CONTACT";
+                String fragmentTag = "com.belrotro.arshehkar.FACTORS";
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).disallowAddToBackStack().commit();
 
             }
@@ -198,8 +200,7 @@ public class Home extends AppCompatActivity {
 
     /**
      * getIntent() still returns the launching intent, because onNewIntent does not replace it.
-     * While that intent carries "factors", every resume adds another Factors fragment on top of
-     * the panel.
+     * When that intent carries "factors", the first resume opens Factors and drops the extra.
      */
     @Override
     protected void onResume() {
@@ -211,9 +212,9 @@ public class Home extends AppCompatActivity {
 
             if (fr_name != null && fr_name.trim().equals("factors")){
                 Factors fragment = new Factors();
-                String fragmentTag = "com.belrotro.arshehkar.CONTACT";
+                String fragmentTag = "com.belrotro.arshehkar.FACTORS";
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).disallowAddToBackStack().commit();
-
+                getIntent().removeExtra("notif_fragment");
             }
         }
 
@@ -271,10 +272,8 @@ public class Home extends AppCompatActivity {
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).addToBackStack(null).commit();
         } else if (tag == 6) {
             Articles fragment = new Articles();
-            // Articles and Catalog share the CATALOG tag, so either one being visible stops the
-            // other from opening.
-            String fragmentTag = "com.belrotro.arshehkar.CATALOG";
-            if (!isOpen("com.belrotro.arshehkar.CATALOG"))
+            String fragmentTag = "com.belrotro.arshehkar.ARTICLES";
+            if (!isOpen("com.belrotro.arshehkar.ARTICLES"))
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).addToBackStack(null).commit();
         } else if (tag == 7) {
             Catalog fragment = new Catalog();
@@ -389,8 +388,8 @@ public class Home extends AppCompatActivity {
             openConfirm();
         } else if (Configuration.State == 1) {
             Factors fragment = new Factors();
-            String fragmentTag = "com.belrotro.arshehkar.CONTACT";
-            if (!isOpen("com.belrotro.arshehkar.CONTACT"))
+            String fragmentTag = "com.belrotro.arshehkar.FACTORS";
+            if (!isOpen("com.belrotro.arshehkar.FACTORS"))
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).addToBackStack(null).commit();
         } else {
             Login fragment = new Login();
@@ -459,9 +458,9 @@ public class Home extends AppCompatActivity {
             mDrawer.closeDrawer(Gravity.RIGHT);
 
             Factors fragment = new Factors();
-            String fragmentTag = "com.belrotro.arshehkar.CONTACT";
+            String fragmentTag = "com.belrotro.arshehkar.FACTORS";
 
-            if (!isOpen("com.belrotro.arshehkar.CONTACT"))
+            if (!isOpen("com.belrotro.arshehkar.FACTORS"))
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).addToBackStack(null).commit();
 
         } else if (tag == 3) {
@@ -543,7 +542,7 @@ public class Home extends AppCompatActivity {
      */
     public void makeBack(View v, ACProgressFlower dialog) {
         try {
-            Factors myFragment = (Factors) getSupportFragmentManager().findFragmentByTag("com.belrotro.arshehkar.CONTACT");
+            Factors myFragment = (Factors) getSupportFragmentManager().findFragmentByTag("com.belrotro.arshehkar.FACTORS");
             if (myFragment != null && myFragment.isVisible()) {
                 Factors.loadFactors(this, true);
             }
@@ -644,10 +643,11 @@ public class Home extends AppCompatActivity {
                 "com.belrotro.arshehkar.ABOUTUS",
                 "com.belrotro.arshehkar.ADDPROJECT",
                 "com.belrotro.arshehkar.ARTICLEDETAIL",
-                "com.belrotro.arshehkar.CATALOG",
+                "com.belrotro.arshehkar.ARTICLES",
                 "com.belrotro.arshehkar.CATALOG",
                 "com.belrotro.arshehkar.CERT",
                 "com.belrotro.arshehkar.CONTACT",
+                "com.belrotro.arshehkar.FACTORS",
                 "com.belrotro.arshehkar.NEWSDETAIL",
                 "com.belrotro.arshehkar.NEWSLIST",
                 "com.belrotro.arshehkar.PARTNERS",
@@ -739,10 +739,6 @@ public class Home extends AppCompatActivity {
 
         String tag = v.getTag().toString().trim();
 
-
-        getSupportFragmentManager().beginTransaction()
-                .remove(getSupportFragmentManager().findFragmentByTag("com.belrotro.arshehkarSEARCH")).commit();
-
         SearchContainer fragment = new SearchContainer();
         Bundle bundle = new Bundle();
         if (tag.equals("1")) {
@@ -755,11 +751,12 @@ public class Home extends AppCompatActivity {
 
         EditText item_Txt = (EditText) findViewById(R.id.search_txt);
 
-        // The emptiness check uses the untrimmed text, so text made only of spaces passes and is
-        // sent as an empty string.
-        if (item_Txt.getText().toString().equals("")) {
+        // Text made only of spaces counts as empty; the search screen stays for another try.
+        if (item_Txt.getText().toString().trim().equals("")) {
             Toast.makeText(this, com.belrotro.arshehkar.Classes.MyString.getById(this, com.belrotro.arshehkar.R.string.fill_search_txt), Toast.LENGTH_SHORT).show();
         } else {
+            getSupportFragmentManager().beginTransaction()
+                    .remove(getSupportFragmentManager().findFragmentByTag("com.belrotro.arshehkarSEARCH")).commit();
 
             bundle.putString("item", item_Txt.getText().toString().trim());
             fragment.setArguments(bundle);
@@ -863,9 +860,6 @@ public class Home extends AppCompatActivity {
 
     public void openFullSizeImage(String u) {
         last_image_for_download = u;
-        // The flag is set before the type is checked, so it is true even when the file opens in
-        // another app.
-        fullScreenImageIsOpen = true;
 
         String filename = u;
         // The extension is the text after the last dot, lowercased. For example, "x/y.PNG" gives
@@ -882,7 +876,8 @@ public class Home extends AppCompatActivity {
             startActivity(intent);
 
         } else {
-
+            // Set only for the overlay; a file opened in another app leaves back handling as it is.
+            fullScreenImageIsOpen = true;
 
             RelativeLayout factor_view = (RelativeLayout) findViewById(R.id.factor_view);
 
@@ -911,10 +906,13 @@ public class Home extends AppCompatActivity {
         File target = new File(ext, "Arshehkar/" + seconds + ".jpg");
 
         aq.progress(R.id.progress).download(last_image_for_download, target, new AjaxCallback<File>() {
+            @Override
+            public void callback(String url, File file, AjaxStatus status) {
+                // The toast is shown once the download has written the file.
+                if (file != null)
+                    Toast.makeText(Home.this, com.belrotro.arshehkar.Classes.MyString.getById(Home.this, com.belrotro.arshehkar.R.string.too_galery_zakhire_shod), Toast.LENGTH_SHORT).show();
+            }
         });
-
-        // The toast is shown as soon as the download starts, not when it finishes.
-        Toast.makeText(this, com.belrotro.arshehkar.Classes.MyString.getById(this, com.belrotro.arshehkar.R.string.too_galery_zakhire_shod), Toast.LENGTH_SHORT).show();
 
     }
 

@@ -28,7 +28,7 @@ public class Articles extends Fragment  {
      * -1 requests the first page of articles.
      */
     public Integer lastId = -1;
-    public static final String FRAGMENT_TAG = "com.belrotro.arshehkar.CATALOG";
+    public static final String FRAGMENT_TAG = "com.belrotro.arshehkar.ARTICLES";
     SwipeRefreshLayout mSwipeRefreshLayout;
     View v;
 

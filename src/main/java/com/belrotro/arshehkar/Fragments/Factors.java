@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Factors extends Fragment {
-	public static final String FRAGMENT_TAG = "com.belrotro.arshehkar.CONTACT";
+	public static final String FRAGMENT_TAG = "com.belrotro.arshehkar.FACTORS";
 	public static View return_view;
 	private static String accepted_id = "";
 
