@@ -237,4 +237,13 @@ public class ProductsTest {
         run.settle(200);
         assertTrue(run.top() instanceof ArticleDetail);
     }
+
+    @Test
+    public void productsOpenOverTheProformaCatalogue() {
+        run.launch();
+        run.openDrawerItem("2");
+        openProformaCatalogue();
+        run.openDrawerItem("1");
+        assertTrue(run.top() instanceof ProductCategories);
+    }
 }

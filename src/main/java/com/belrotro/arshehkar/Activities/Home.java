@@ -242,8 +242,6 @@ public class Home extends AppCompatActivity {
             ProductCategories fragment = new ProductCategories();
             String fragmentTag = "com.belrotro.arshehkarPRODUCTCATEGORIES";
 
-            // Tags 1 and 21 share one fragment tag, so a visible ProductCategories blocks
-            // ProductCategories2, and the reverse.
             if (!isOpen("com.belrotro.arshehkarPRODUCTCATEGORIES"))
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).addToBackStack(null).commit();
 
@@ -307,9 +305,9 @@ public class Home extends AppCompatActivity {
             closeModal();
 
             ProductCategories2 fragment = new ProductCategories2();
-            String fragmentTag = "com.belrotro.arshehkarPRODUCTCATEGORIES";
+            String fragmentTag = "com.belrotro.arshehkarPRODUCTCATEGORIES2";
 
-            if (!isOpen("com.belrotro.arshehkarPRODUCTCATEGORIES"))
+            if (!isOpen("com.belrotro.arshehkarPRODUCTCATEGORIES2"))
                 fm.beginTransaction().add(R.id.mainPanel, fragment, fragmentTag).addToBackStack(null).commit();
         } else if (tag == 22) {
             closeModal();
@@ -652,7 +650,7 @@ public class Home extends AppCompatActivity {
                 "com.belrotro.arshehkar.NEWSLIST",
                 "com.belrotro.arshehkar.PARTNERS",
                 "com.belrotro.arshehkarPRODUCTCATEGORIES",
-                "com.belrotro.arshehkarPRODUCTCATEGORIES",
+                "com.belrotro.arshehkarPRODUCTCATEGORIES2",
                 "com.belrotro.arshehkarProductDetail",
                 "com.belrotro.arshehkarProductList",
                 "com.belrotro.arshehkarProductList",

@@ -24,10 +24,6 @@ import java.util.ArrayList;
  */
 public class ProductCategories extends Fragment {
 
-    /**
-     * This is the same string as ProductCategories2.FRAGMENT_TAG, so a tag lookup cannot tell the
-     * two classes apart.
-     */
     public static final String FRAGMENT_TAG = "com.belrotro.arshehkarPRODUCTCATEGORIES";
     public ProductCategories() {
         // Required empty public constructor

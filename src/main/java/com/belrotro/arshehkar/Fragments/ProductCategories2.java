@@ -25,11 +25,7 @@ import java.util.ArrayList;
  */
 public class ProductCategories2 extends Fragment {
 
-    /**
-     * This is identical to ProductCategories.FRAGMENT_TAG, so a lookup by this tag can match
-     * either class.
-     */
-    public static final String FRAGMENT_TAG = "com.belrotro.arshehkarPRODUCTCATEGORIES";
+    public static final String FRAGMENT_TAG = "com.belrotro.arshehkarPRODUCTCATEGORIES2";
 
     public ProductCategories2() {
         // Required empty public constructor
