@@ -249,4 +249,15 @@ public class AccountTest {
     private static long timers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
+
+    @Test
+    public void loginBeforeThePushIdArrivesHidesTheProgressAndSaysSo() {
+        run.launch();
+        Configuration.setToken(app, "");
+        footer("2");
+        field(R.id.user_tel).setText(PHONE);
+        tap(field(R.id.btnLogin));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.no_internet_access), toast());
+    }
 }

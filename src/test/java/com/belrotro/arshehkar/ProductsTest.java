@@ -237,4 +237,27 @@ public class ProductsTest {
         run.settle(200);
         assertTrue(run.top() instanceof ArticleDetail);
     }
+
+    @Test
+    public void theProformaListLeavesTheFirstCataloguesProductsStored() {
+        run.launch();
+        run.openDrawerItem("1");
+        tap(R.id.CatsContaner, "Condensers");
+        tap(R.id.CatsContaner, "Air-cooled condensers");
+        run.waitUntil(() -> find(view(R.id.product_list_container), "Air-cooled condenser AC-200") != null);
+        for (int i = 0; i < 3; i++) run.back();
+        run.openDrawerItem("2");
+        openProformaCatalogue();
+        tap(R.id.CatsContaner, "Condensing units");
+        tap(R.id.CatsContaner, "Air-cooled condensing units");
+        run.waitUntil(() -> ((ViewGroup) view(R.id.product_list_container)).getChildCount() > 0);
+
+        int products = run.server.hits("products");
+        for (int i = 0; i < 3; i++) run.back();
+        run.openDrawerItem("1");
+        tap(R.id.CatsContaner, "Condensers");
+        tap(R.id.CatsContaner, "Air-cooled condensers");
+        run.waitUntil(() -> find(view(R.id.product_list_container), "Air-cooled condenser AC-200") != null);
+        assertEquals(products, run.server.hits("products"));
+    }
 }

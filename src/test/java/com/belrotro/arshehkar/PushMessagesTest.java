@@ -164,4 +164,28 @@ public class PushMessagesTest {
         assertNull(db.getNewsDetail(2005).id);
         assertNull(db.getArticleDetail(2105).id);
     }
+
+    @Test
+    public void eachNotificationOpensItsOwnScreenWhateverCameBefore() {
+        run.launch();
+        receive("key", "visited", "title_fa", "Seen");
+        receive("key", "replied", "title_fa", "Answered");
+        assertEquals("factors", shadowOf(notifications().getNotification(0).contentIntent).getSavedIntent().getStringExtra("notif_fragment"));
+        receive("key", "visited", "title_fa", "Seen again");
+        assertNull(shadowOf(notifications().getNotification(0).contentIntent).getSavedIntent().getStringExtra("notif_fragment"));
+    }
+
+    @Test
+    public void updatesStartNoNewRequestThreads() {
+        run.launch();
+        java.util.function.LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+        long before = dispatchers.getAsLong();
+        for (int i = 0; i < 3; i++) {
+            int hits = run.server.hits("about");
+            receive("key", "update", "action", "update", "type", "about", "id", "");
+            run.waitUntil(() -> run.server.hits("about") > hits);
+        }
+        assertEquals(before, dispatchers.getAsLong());
+    }
 }

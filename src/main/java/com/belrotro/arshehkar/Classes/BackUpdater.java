@@ -47,13 +47,13 @@ public class BackUpdater {
                     if (type.equals("product"))
                         cl.updateProducts(activity, id);
                 }catch (Exception err){
-                    Log.d("Robin err",err.getMessage());
+                    Log.d("Robin err",""+err.getMessage());
                 }
 				try {
                     if (type.equals("product"))
                         cl.updateProducts2(activity, id);
                 }catch (Exception err){
-                    Log.d("Robin err",err.getMessage());
+                    Log.d("Robin err",""+err.getMessage());
                 }
 				if(type.equals("project"))
 					cl.updateProjects(activity);

@@ -98,6 +98,7 @@ public class Database extends SQLiteAssetHelper {
 
         }
 
+        cursor.close();
         db.close();
         return out;
 
@@ -395,8 +396,10 @@ public class Database extends SQLiteAssetHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
         }
 
+        cursor.close();
         return product;
 
     }
@@ -481,8 +484,10 @@ public class Database extends SQLiteAssetHelper {
                     product.images.add(c.getString(0));
                 } while (c.moveToNext());
             }
+            c.close();
         }
 
+        cursor.close();
         return product;
 
     }
@@ -620,7 +625,9 @@ public class Database extends SQLiteAssetHelper {
         String q = "select cat_id from product_cats where parent_id=?";
         Cursor cursor = db.rawQuery(q, new String[]{String.valueOf(cat_id)});
 
-        return cursor.getCount() > 0;
+        boolean has = cursor.getCount() > 0;
+        cursor.close();
+        return has;
     }
 
     public Boolean hasSubCats2(String cat_id) {
@@ -630,7 +637,9 @@ public class Database extends SQLiteAssetHelper {
         String q = "select cat_id from product_cats2 where parent_id=?";
         Cursor cursor = db.rawQuery(q, new String[]{String.valueOf(cat_id)});
 
-        return cursor.getCount() > 0;
+        boolean has = cursor.getCount() > 0;
+        cursor.close();
+        return has;
     }
 
     public ArrayList<Product> getProductList(String parent) {
@@ -665,6 +674,7 @@ public class Database extends SQLiteAssetHelper {
                         n.images.add(c.getString(0));
                     } while (c.moveToNext());
                 }
+                c.close();
 
                 out.add(n);
 
@@ -683,8 +693,6 @@ public class Database extends SQLiteAssetHelper {
         ArrayList<Product> out = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-
-        db.execSQL("delete from products");
 
         String q = "select  product_id , parent_id , name , image from products2 where parent_id=?";
         Cursor cursor = db.rawQuery(q, new String[]{String.valueOf(parent)});
@@ -709,6 +717,7 @@ public class Database extends SQLiteAssetHelper {
                         n.images.add(c.getString(0));
                     } while (c.moveToNext());
                 }
+                c.close();
 
                 out.add(n);
 
@@ -751,6 +760,7 @@ public class Database extends SQLiteAssetHelper {
                         n.images.add(c.getString(0));
                     } while (c.moveToNext());
                 }
+                c.close();
 
                 out.add(n);
 
@@ -1199,6 +1209,7 @@ public class Database extends SQLiteAssetHelper {
                     if (c.moveToFirst()) {
                         bi.title = c.getString(0);
                     }
+                    c.close();
 
                 } else if (bi.type == 1) {
 
@@ -1208,6 +1219,7 @@ public class Database extends SQLiteAssetHelper {
                     if (c.moveToFirst()) {
                         bi.title = c.getString(0);
                     }
+                    c.close();
 
                 }
 
@@ -1217,6 +1229,7 @@ public class Database extends SQLiteAssetHelper {
 
         }
 
+        cursor.close();
         return bi_list;
     }
 
@@ -1258,8 +1271,10 @@ public class Database extends SQLiteAssetHelper {
         Cursor cursor = db.rawQuery(q, new String[]{String.valueOf(p.id)});
 
         if (cursor.getCount() > 0) {
+            cursor.close();
             return false;
         } else {
+            cursor.close();
             q = "insert into basket (type,pid,cnt,state) values('0',?,'" + cnt + "','1')";
             db.execSQL(q, new Object[]{String.valueOf(p.id)});
 

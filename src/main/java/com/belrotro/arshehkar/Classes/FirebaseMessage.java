@@ -71,7 +71,8 @@ public class FirebaseMessage extends FirebaseMessagingService {
             n.sound=soundUri;
             Intent notificationIntent = new Intent(context, Home.class);
             notificationIntent.putExtra("notif_fragment","factors");
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            // Its own request code, so it is not the main page's pending intent with no extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, 0);
             // The flag is stored before the notification is posted, so it stays set even if the
             // notification is never tapped.
             Configuration.setHasNotify(context,true);

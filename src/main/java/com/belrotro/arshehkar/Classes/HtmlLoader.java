@@ -812,7 +812,7 @@ public class HtmlLoader {
                 .fadeColor(Color.DKGRAY).build();
         dialog.show();
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
-        url=url+"&request=resend_activation&uid="+Configuration.UserId+"&mobile="+Configuration.Username  ;
+        url=url+"&request=resend_activation&uid="+Configuration.UserId+"&mobile="+Database.getUrlEncode(Configuration.Username)  ;
         RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
@@ -843,7 +843,7 @@ public class HtmlLoader {
         if(!Configuration.OneSignalId.trim().equals("")) {
 
             String url =  Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
-            url = url + "&request=login&mobile=" + tel + "&os=" + Configuration.OneSignalId;
+            url = url + "&request=login&mobile=" + Database.getUrlEncode(tel) + "&os=" + Configuration.OneSignalId;
             url=url.trim();
             RequestQueue queue = App.queue;
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, null,
@@ -881,6 +881,9 @@ public class HtmlLoader {
             req.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(req);
             queue.getCache().clear();
+        } else {
+            Toast.makeText(act, MyString.getById(act, R.string.no_internet_access), Toast.LENGTH_LONG).show();
+            dialog.hide();
         }
     }
 
@@ -937,7 +940,7 @@ public class HtmlLoader {
                 .fadeColor(Color.DKGRAY).build();
         dialog.show();
         String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
-        url=url+"&request=update_user&arsheh_nikname="+ URLEncoder.encode(name,"utf-8")+"&company_name="+ URLEncoder.encode(company,"utf-8")+"&email="+ URLEncoder.encode(email,"utf-8")+"&mobile="+ tel+"&userid="+ Configuration.UserId;
+        url=url+"&request=update_user&arsheh_nikname="+ URLEncoder.encode(name,"utf-8")+"&company_name="+ URLEncoder.encode(company,"utf-8")+"&email="+ URLEncoder.encode(email,"utf-8")+"&mobile="+ URLEncoder.encode(tel,"utf-8")+"&userid="+ Configuration.UserId;
         RequestQueue queue = App.queue;
         JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {

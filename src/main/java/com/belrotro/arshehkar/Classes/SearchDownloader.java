@@ -44,7 +44,7 @@ public class SearchDownloader {
         ArrayList<News> newsList = db.getNewsList(-1);
         if (newsList.size() > 0) {
             sc.prepareSearch();
-            dialog.hide();
+            dialog.dismiss();
         } else {
             // The finished URL has the form RestFulUrl?lang=<Lang>&request=news.
             String Url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
@@ -128,7 +128,7 @@ public class SearchDownloader {
         ArrayList<Article> articleList = db.getArticlesList(-1);
         if (articleList.size() > 0) {
             sc.prepareSearch();
-            dialog.hide();
+            dialog.dismiss();
         } else {
             String Url = Configuration.RestFulUrl + "?lang=" + Configuration.Lang;
             Url += "&request=articles";

@@ -32,6 +32,7 @@ public class line extends View {
         color = a.getString(1);
         type =  a.getString(0);
         linepostype = a.getString(4);
+        a.recycle();
     }
 
     /**

@@ -65,7 +65,7 @@ public class FullSizeImageGallery extends AppCompatActivity {
                 aq.id(imageView).image(url_list.get(position));
             }
         });
-        carouselView.setPageCount(urls.length());
+        carouselView.setPageCount(url_list.size());
         // This is set after the page count so that the requested start index falls inside the
         // pages.
         carouselView.setCurrentItem(page);
