@@ -249,4 +249,17 @@ public class AccountTest {
     private static long timers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
+
+    @Test
+    public void leavingRegisterBeforeItsReplyKeepsTheNewUser() {
+        run.launch();
+        openRegister();
+        fill(REGISTER, "New Customer", "New Company", "09351112233", "");
+        field(R.id.makeUser).performClick();
+        run.back();
+        run.waitUntil(() -> "09351112233".equals(Configuration.Username));
+        run.settle(200);
+        assertTrue(run.top() instanceof Login);
+        assertEquals(0, Configuration.State);
+    }
 }

@@ -173,4 +173,16 @@ public class ContentScreensTest {
         assertEquals("", new Database(run.home).getAbout());
         assertFalse(run.top() instanceof Articles);
     }
+
+    @Test
+    public void leavingCatalogOrPartnersBeforeTheirReplyLeavesTheAppRunning() {
+        for (String tag : new String[]{"7", "9"}) {
+            com.belrotro.arshehkar.Fragments.DrawerFragment.drawer.findViewWithTag(tag).performClick();
+            run.home.getSupportFragmentManager().executePendingTransactions();
+            run.back();
+            run.settle(300);
+        }
+        assertEquals(1, run.server.hits("catelogue"));
+        assertEquals(1, run.server.hits("partners"));
+    }
 }

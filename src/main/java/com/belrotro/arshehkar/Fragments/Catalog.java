@@ -31,7 +31,8 @@ public class Catalog extends Fragment {
 
     public static final String FRAGMENT_TAG = "com.belrotro.arshehkar.CATALOG";
     /**
-     * Static, so it is shared by all Catalog instances. LoadCatalogues waits until it is non-null.
+     * Static, so it is shared by all Catalog instances. LoadCatalogues waits until it is non-null,
+     * and drops the items once this fragment is no longer added.
      */
     private static View returnView;
 
@@ -70,6 +71,8 @@ public class Catalog extends Fragment {
             @Override
             public void run()
             {
+            // Items that arrive after the screen was left have nowhere to go.
+            if (!isAdded()) return;
             if(returnView != null) {
 
                 final Activity activity = getActivity();

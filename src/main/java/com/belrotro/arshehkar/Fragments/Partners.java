@@ -68,6 +68,8 @@ public class Partners extends Fragment
      */
     public void makeItems(JSONArray items)
     {
+        // Items that arrive after the screen was left have nowhere to go.
+        if (!isAdded()) return;
         LinearLayout container = (LinearLayout)v.findViewById(R.id.partnersContainer);
         LinearLayout item;
         Display display = getActivity().getWindowManager().getDefaultDisplay();

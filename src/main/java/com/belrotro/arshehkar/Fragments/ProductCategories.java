@@ -113,7 +113,8 @@ public class ProductCategories extends Fragment {
     /**
      * Must be called on a thread with a Looper, since new Handler() binds to it. The update runs
      * after 50 ms and re-posts itself every 50 ms while v is null. This holds a list that arrives
-     * before onCreateView until the view exists.
+     * before onCreateView until the view exists. Once the fragment is no longer added, the list
+     * is dropped.
      */
     public void LoadCats(final ArrayList<Category> list)
     {
@@ -121,6 +122,8 @@ public class ProductCategories extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A list that arrives after the screen was left has nowhere to go.
+                if (!isAdded()) return;
                 if(v!=null)
                 {
                     LinearLayout parent = (LinearLayout) v.findViewById(R.id.CatsContaner);

@@ -107,7 +107,7 @@ public class ProductCategories2 extends Fragment {
     /**
      * new Handler() ties to the calling thread's Looper, so this must be called from a thread that
      * has one. The first attempt runs after 50 ms, and while v is null the runnable posts itself
-     * again every 50 ms.
+     * again every 50 ms. Once the fragment is no longer added, the list is dropped.
      */
     public void LoadCats(final ArrayList<Category> list)
     {
@@ -117,6 +117,8 @@ public class ProductCategories2 extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A list that arrives after the screen was left has nowhere to go.
+                if (!isAdded()) return;
                 if(v!=null)
                 {
                     LinearLayout parent = (LinearLayout) v.findViewById(R.id.CatsContaner);

@@ -72,11 +72,13 @@ public class Register extends Fragment {
 
     /**
      * An id of 0 means registration failed and only shows a toast. Any other id sets State to 0
-     * and opens confirmation. Exceptions in both branches are swallowed, for example when the
-     * fragment is no longer attached. makeRegBack sits outside the try, so it runs even if
+     * and opens confirmation. Nothing is shown once the fragment is no longer added. Exceptions
+     * in both branches are swallowed. makeRegBack sits outside the try, so it runs even if
      * openConfirm threw, but it is not protected itself.
      */
     public void makeResult(int id){
+        // A reply that arrives after the form was left has no screen to report to.
+        if (!isAdded()) return;
         if(id == 0){
             try {
 

@@ -79,6 +79,8 @@ public class SearchContainer extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Results that arrive after the screen was left have nowhere to go.
+                if (!isAdded()) return;
 
                 String type = getArguments().getString("type");
                 String item = getArguments().getString("item");
@@ -119,8 +121,7 @@ public class SearchContainer extends Fragment {
 
         int size = product_items.size();
 
-        // Any exception while building, such as getContext returning null after detach, silently
-        // leaves the list partly filled.
+        // Any exception while building silently leaves the list partly filled.
         try {
             LinearLayout p = (LinearLayout) return_view.findViewById(R.id.NewsListContainer);
 
