@@ -237,4 +237,59 @@ public class ProductsTest {
         run.settle(200);
         assertTrue(run.top() instanceof ArticleDetail);
     }
+
+    /** A push deletes the product while its list shows; its row then opens an empty detail. */
+    @Test
+    public void aProductDeletedWhileItsListShowsOpensAnEmptyDetail() {
+        Configuration.setUser(RuntimeEnvironment.getApplication(), "09120000000", "7", "Sample", "Sample Co.", "", 1);
+        run.launch();
+        run.openDrawerItem("1");
+        tap(R.id.CatsContaner, "Condensers");
+        tap(R.id.CatsContaner, "Air-cooled condensers");
+        run.waitUntil(() -> find(view(R.id.product_list_container), "Air-cooled condenser AC-100") != null);
+        deletedByPush("601");
+        tap(R.id.product_list_container, "Air-cooled condenser AC-100");
+        assertTrue(run.top() instanceof ProductDetail);
+        assertEquals("", text(R.id.product_detail_title));
+
+        for (int i = 0; i < 4; i++) run.back();
+        run.openDrawerItem("2");
+        openProformaCatalogue();
+        tap(R.id.CatsContaner, "Unit coolers");
+        run.waitUntil(() -> ((ViewGroup) view(R.id.product_list_container)).getChildCount() > 0);
+        View tile = ((ViewGroup) ((ViewGroup) view(R.id.product_list_container)).getChildAt(0)).getChildAt(0);
+        deletedByPush(tile.getTag().toString());
+        tile.performClick();
+        run.settle(300);
+        assertTrue(run.top() instanceof ProductDetail2);
+        assertEquals("", text(R.id.product_detail_title));
+    }
+
+    private static void deletedByPush(String id) {
+        java.util.Map<String, String> data = java.util.Map.of("key", "update", "action", "delete", "type", "product", "id", id);
+        org.robolectric.Robolectric.buildService(com.belrotro.arshehkar.Classes.FirebaseMessage.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("/topics/Arsheh", data, null));
+    }
+
+    /** Goes back at once, before the screen just opened has its content, then lets the reply come. */
+    private void leaveAtOnce() {
+        run.home.getSupportFragmentManager().executePendingTransactions();
+        run.back();
+        run.settle(300);
+    }
+
+    @Test
+    public void leavingCategoriesOrSearchBeforeTheirReplyLeavesTheAppRunning() {
+        run.launch();
+        com.belrotro.arshehkar.Fragments.DrawerFragment.drawer.findViewWithTag("1").performClick();
+        leaveAtOnce();
+        run.home.findViewById(R.id.modal_switch_pishfactor).findViewWithTag("21").performClick();
+        leaveAtOnce();
+        run.home.openSearch(null);
+        run.settle(200);
+        ((EditText) run.home.findViewById(R.id.search_txt)).setText("AC-");
+        ((View) run.home.findViewById(R.id.search_txt).getParent()).findViewWithTag("1").performClick();
+        leaveAtOnce();
+        assertEquals("1 1 1", run.server.hits("categories") + " " + run.server.hits("request_products") + " " + run.server.hits("get_all_producs"));
+    }
 }

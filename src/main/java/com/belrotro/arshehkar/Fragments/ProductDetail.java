@@ -51,7 +51,8 @@ public class ProductDetail extends Fragment {
             // This product's cat becomes parent_id, so the category strip lists the categories
             // under it.
             p=db.getProduct(myInt+"");
-            parent_id=p.cat;
+            // An id with no stored product leaves the screen empty (prepareDetail skips null).
+            parent_id = p != null ? p.cat : null;
             prepareTopCats();
             prepareDetail();
         }

@@ -58,6 +58,8 @@ public class ProductDetail2 extends Fragment {
             // Products here come from getProduct2 and categories from getAllCats2. ProductDetail
             // uses getProduct and getAllCats.
             p=db.getProduct2(myInt+"");
+            // An id with no stored product leaves the screen empty.
+            if (p == null) return return_view;
             parent_id=p.cat;
             prepareTopCats();
             prepareDetail();
@@ -92,10 +94,9 @@ public class ProductDetail2 extends Fragment {
             TextView txt_name=(TextView) catItem.findViewById(R.id.cat_txt);
             txt_name.setText(name);
             catItems.addView(catItem);
-            // Runs once per category, so the counter buttons get listeners only when at least one
-            // category exists.
-            prepareCount();
         }
+        // The counter buttons get their listeners whether or not any category is listed.
+        prepareCount();
     }
 
 
