@@ -196,4 +196,56 @@ public class BasketTest {
         assertEquals(View.VISIBLE, run.home.findViewById(R.id.confirmation).getVisibility());
         assertEquals(0, run.server.hits("first_confirm"));
     }
+
+    @Test
+    public void aDeletedRowIsNotSentWithTheBasket() {
+        Steps.loggedIn();
+        product(1);
+        run.launch();
+        project("Cold room A");
+        delete(openBasket(), PRODUCT);
+        run.top().getView().findViewById(R.id.sabt_sabad).performClick();
+        Steps.confirm(run);
+        run.waitUntil(() -> run.server.proformas("7").size() == 3);
+        String sent = run.server.proformas("7").get(2).params();
+        assertTrue(sent, !sent.contains("\"pid\":\"501\"") && sent.contains("Cold+room+A"));
+    }
+
+    @Test
+    public void aFailedSubmitSaysSoAndKeepsTheBasket() {
+        Steps.loggedIn();
+        product(1);
+        run.launch();
+        openBasket();
+        run.server.stop();
+        run.top().getView().findViewById(R.id.sabt_sabad).performClick();
+        Steps.confirm(run);
+        run.waitUntil(() -> Steps.string(run, R.string.no_internet_access).equals(Steps.toast()));
+        assertEquals(1, db.getBasket().size());
+    }
+
+    @Test
+    public void leavingTheBasketBeforeTheSubmitReplyLeavesTheAppRunning() {
+        Steps.loggedIn();
+        product(1);
+        run.launch();
+        openBasket();
+        run.top().getView().findViewById(R.id.sabt_sabad).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        run.back();
+        run.waitUntil(() -> run.server.proformas("7").size() == 3);
+        run.settle(300);
+    }
+
+    @Test
+    public void theBasketDropsItsReloadReceiverWithItsScreen() {
+        run.launch();
+        android.content.Intent reload = new android.content.Intent("com.arshehkar.updatebasket");
+        int before = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reload).size();
+        for (int i = 0; i < 2; i++) {
+            openBasket();
+            run.back();
+        }
+        assertEquals(before, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reload).size());
+    }
 }

@@ -97,8 +97,8 @@ public class Basket extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.arshehkar.updatebasket");
         try {
-            // Registered on the activity each time the view is created. A registration failure is
-            // ignored and only disables live reloads.
+            // Registered on the activity each time the view is created, and unregistered when it
+            // is destroyed. A registration failure is ignored and only disables live reloads.
             getActivity().registerReceiver(brodcastReceiver,filter);
         }
         catch (Exception ex){
@@ -117,6 +117,17 @@ public class Basket extends Fragment {
     public void onResume(){
         super.onResume();
         prepareReg();
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        try {
+            getActivity().unregisterReceiver(brodcastReceiver);
+        }
+        catch (Exception ex){
+            // ignore: it was never registered
+        }
     }
 
     /**
@@ -232,14 +243,16 @@ public class Basket extends Fragment {
                                     sDialog.setTitleText("در حال حذف")
                                             .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                                     // The database row is deleted, then the view is animated away
-                                    // and the badge is refreshed. The view stays in row_list and
+                                    // and the badge is refreshed. The item leaves bi_list and
+                                    // row_list, so a submit no longer sends it; the view stays in
                                     // parent, collapsed to GONE.
                                     db.deleteBasketItem(bi.id, bi.type);
+                                    bi_list.remove(bi);
+                                    row_list.remove(item);
                                     collapse(item);
                                     Home.updateBasketCount(Basket.this.getActivity());
 
-                                    // Emptiness is read back from the database because bi_list and
-                                    // row_list still contain the deleted item.
+                                    // Emptiness is read back from the database.
                                     if (db.getBasket().size() == 0) {
                                         final View alert = inflater.inflate(R.layout.empty_basket_alert, null);
                                         parent.addView(alert);
@@ -436,6 +449,9 @@ public class Basket extends Fragment {
                                                     url, js1, new Response.Listener<JSONObject>() {
                                                 @Override
                                                 public void onResponse(JSONObject response) {
+                                                    // A reply that arrives after the basket was left
+                                                    // has no screen to update.
+                                                    if (!isAdded()) return;
                                                     Toast.makeText(Basket.this.getActivity(), MyString.getById(Basket.this.getActivity(), R.string.information_added), Toast.LENGTH_LONG).show();
                                                     final Database db = new Database(Basket.this.getActivity());
                                                     // Rows are removed in a staggered way, row i after i
@@ -476,6 +492,7 @@ public class Basket extends Fragment {
                                             }, new Response.ErrorListener() {
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
+                                                    if (isAdded()) Toast.makeText(Basket.this.getActivity(), MyString.getById(Basket.this.getActivity(), R.string.no_internet_access), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                             ) {
@@ -497,11 +514,11 @@ public class Basket extends Fragment {
 
                                         }
                                         catch (JSONException ex){
-
+                                            Toast.makeText(Basket.this.getActivity(), MyString.getById(Basket.this.getActivity(), R.string.register_failed), Toast.LENGTH_LONG).show();
                                         }
                                         // The dialog closes right after the request is queued, not
                                         // when the response arrives, and also after a
-                                        // JSONException.
+                                        // JSONException, which is told in a toast.
                                         sDialog.dismissWithAnimation();
                                     }
                                 })
