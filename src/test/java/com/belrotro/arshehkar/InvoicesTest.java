@@ -123,4 +123,24 @@ public class InvoicesTest {
         assertTrue(run.top() instanceof Login);
         assertEquals(0, run.server.hits("get_factors") - 1);
     }
+
+    @Test
+    public void anAcceptThatFailedCanBeTappedAgain() throws Exception {
+        Steps.loggedIn();
+        run.launch();
+        View r802 = openInvoices().getChildAt(0);
+        int port = run.server.port();
+        run.server.stop();
+        r802.findViewById(R.id.factor_accept).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        run.waitUntil(() -> !progress.isShowing());
+        stub.webservice.ShopWebService again = stub.webservice.ShopWebService.start(port);
+        try {
+            r802.findViewById(R.id.factor_accept).performClick();
+            run.waitUntil(() -> text(r802, R.id.factor_state).equals("تأیید نهایی"));
+            assertEquals("accept", again.proformas("7").get(1).userState());
+        } finally {
+            again.stop();
+        }
+    }
 }

@@ -208,24 +208,24 @@ public class Factors extends Fragment {
 
 										parent.addView(item);
 									}
-									dialog.hide();
+									dialog.dismiss();
 
 								} else {
 									Toast.makeText(activity, MyString.getById(activity, R.string.nothing_found),
 											Toast.LENGTH_SHORT).show();
-									dialog.hide();
+									dialog.dismiss();
 								}
 
-								dialog.hide();
+								dialog.dismiss();
 							} catch (JSONException e) {
-								dialog.hide();
+								dialog.dismiss();
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							dialog.hide();
+							dialog.dismiss();
 						}
 					});
 
@@ -260,7 +260,7 @@ public class Factors extends Fragment {
 				v2.animate().alpha(0).setDuration(500).start();
 				state.setText("در حال بازبینی");
 
-				dialog.hide();
+				dialog.dismiss();
 
 				Toast.makeText(activity,
 						MyString.getById(activity, R.string.your_request_sent),
@@ -270,7 +270,7 @@ public class Factors extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 
@@ -309,7 +309,7 @@ public class Factors extends Fragment {
 					v2.animate().alpha(0).setDuration(500).start();
 					state.setText("تأیید نهایی");
 
-					dialog.hide();
+					dialog.dismiss();
 
 					Toast.makeText(activity,
 							MyString.getById(activity, R.string.your_request_sent),
@@ -319,7 +319,9 @@ public class Factors extends Fragment {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					dialog.hide();
+					// Not accepted, so the same order may be accepted again.
+					accepted_id = "";
+					dialog.dismiss();
 				}
 			});
 
