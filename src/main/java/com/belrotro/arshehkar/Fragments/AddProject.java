@@ -150,7 +150,7 @@ public class AddProject extends Fragment {
                 // Single-file selection. Only files with the listed extensions are offered.
                 DialogConfig dialogConfig = new DialogConfig.Builder()
                         .enableMultipleSelect(false)
-                        .enableFolderSelect(true)
+                        .enableFolderSelect(false)
                         .initialDirectory(Environment.getExternalStorageDirectory().getAbsolutePath())
                         .supportFiles(new SupportFile(".jpg", 0),
                                 new SupportFile(".png", 0),

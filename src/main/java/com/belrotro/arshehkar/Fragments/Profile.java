@@ -65,9 +65,9 @@ public class Profile extends Fragment {
                 EditText company = (EditText)return_view.findViewById(R.id.profile_company);
                 EditText email = (EditText)return_view.findViewById(R.id.email);
 
-                // The warning appears only when name, phone and company are all blank. Any one of
-                // them filled lets the save go ahead, and email is never checked.
-                if(name.getText().toString().trim().equals("") && tel.getText().toString().trim().equals("") && company.getText().toString().trim().equals("")){
+                // The warning appears when any of name, phone and company is blank. Email is never
+                // checked.
+                if(name.getText().toString().trim().equals("") || tel.getText().toString().trim().equals("") || company.getText().toString().trim().equals("")){
                     Toast.makeText(getActivity(), MyString.getById(getActivity(), R.string.fill_all_fields), Toast.LENGTH_SHORT).show();
                 }
                 else{
