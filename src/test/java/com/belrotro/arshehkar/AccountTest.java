@@ -260,4 +260,23 @@ public class AccountTest {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.no_internet_access), toast());
     }
+
+    @Test
+    public void leavingRegisterOrLoginBeforeTheirReplyKeepsTheUser() {
+        run.launch();
+        openRegister();
+        fill(REGISTER, "New Customer", "New Company", "09351112233", "");
+        field(R.id.makeUser).performClick();
+        run.back();
+        run.waitUntil(() -> "09351112233".equals(Configuration.Username));
+        run.settle(200);
+        assertTrue(run.top() instanceof Login);
+        assertEquals(0, Configuration.State);
+
+        field(R.id.user_tel).setText(PHONE);
+        field(R.id.btnLogin).performClick();
+        run.back();
+        run.waitUntil(() -> "7".equals(Configuration.UserId));
+        run.settle(200);
+    }
 }

@@ -182,4 +182,16 @@ public class ContentScreensTest {
         run.openDrawerItem("6");
         assertTrue(run.top() instanceof Articles);
     }
+
+    @Test
+    public void leavingCatalogOrPartnersBeforeTheirReplyLeavesTheAppRunning() {
+        for (String tag : new String[]{"7", "9"}) {
+            com.belrotro.arshehkar.Fragments.DrawerFragment.drawer.findViewWithTag(tag).performClick();
+            run.home.getSupportFragmentManager().executePendingTransactions();
+            run.back();
+            run.settle(300);
+        }
+        assertEquals(1, run.server.hits("catelogue"));
+        assertEquals(1, run.server.hits("partners"));
+    }
 }

@@ -77,6 +77,9 @@ public class Login extends Fragment
      */
     public void makeResult(int res, ACProgressFlower dialog)
     {
+        // A reply that arrives after the form was left has no screen to report to; the caller
+        // hides the dialog.
+        if (!isAdded()) return;
         if (res == 0)
         {
             dialog.hide();

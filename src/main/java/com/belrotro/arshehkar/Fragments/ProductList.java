@@ -123,6 +123,8 @@ public class ProductList extends Fragment {
         // Waits until the view has been created, then builds the grid of product thumbnails
         handler.postDelayed(new Runnable() {
             public void run() {
+                // Products that arrive after the screen was left have nowhere to go.
+                if (!isAdded()) return;
 
                 // Polls every 50 ms, with no limit, until the view exists, then builds the grid
                 // once.

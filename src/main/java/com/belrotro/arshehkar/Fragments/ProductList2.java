@@ -129,7 +129,8 @@ public class ProductList2 extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // Products that arrive after the screen was left have nowhere to go.
+                if (!isAdded()) return;
 
                 if(returnView != null){
                     View v = returnView;
