@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import belrivik.kingfisher.com.library.view.FilePickerDialogFragment;
+import easyfilepickerdialog.kingfisher.com.library.view.FilePickerDialogFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -28,9 +28,9 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
-import belrivik.kingfisher.com.library.model.DialogConfig;
-import belrivik.kingfisher.com.library.model.SupportFile;
-import belrivik.kingfisher.com.library.view.FilePickerDialogFragment;
+import easyfilepickerdialog.kingfisher.com.library.model.DialogConfig;
+import easyfilepickerdialog.kingfisher.com.library.model.SupportFile;
+import easyfilepickerdialog.kingfisher.com.library.view.FilePickerDialogFragment;
 
 import java.io.File;
 import java.util.List;

@@ -1,5 +1,6 @@
-// Part of the app's own file-picker library (belrivik.kingfisher.com.library).
-package belrivik.kingfisher.com.library.view;
+// Part of the file-picker library easyfilepickerdialog.kingfisher.com.library, which no registry serves,
+// so the app carries it in its sources.
+package easyfilepickerdialog.kingfisher.com.library.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,8 +26,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import belrivik.kingfisher.com.library.model.DialogConfig;
-import belrivik.kingfisher.com.library.model.SupportFile;
+import easyfilepickerdialog.kingfisher.com.library.model.DialogConfig;
+import easyfilepickerdialog.kingfisher.com.library.model.SupportFile;
 
 /**
  * Browses folders from the config's initial directory. The list holds ".." (up, while the parent

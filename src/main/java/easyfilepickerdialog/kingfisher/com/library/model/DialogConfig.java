@@ -1,5 +1,6 @@
-// Part of the app's own file-picker library (belrivik.kingfisher.com.library).
-package belrivik.kingfisher.com.library.model;
+// Part of the file-picker library easyfilepickerdialog.kingfisher.com.library, which no registry serves,
+// so the app carries it in its sources.
+package easyfilepickerdialog.kingfisher.com.library.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
