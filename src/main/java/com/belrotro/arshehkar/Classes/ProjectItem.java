@@ -117,8 +117,8 @@ public class ProjectItem {
 			else
 				s=txt.getText().toString().trim();
 		}else{
-			Spinner s1=(Spinner)view.findViewById(resid);
-			s=s1.getSelectedItem().toString().trim();
+			Spinner spinner=(Spinner)view.findViewById(resid);
+			s=spinner.getSelectedItem().toString().trim();
 		}
 		return s;
 	}

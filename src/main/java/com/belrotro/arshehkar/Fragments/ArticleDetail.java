@@ -42,11 +42,11 @@ public class ArticleDetail extends Fragment {
         // With no arguments the views keep their layout text. A bundle without "tag" falls back to
         // id 1.
         if (bundle != null) {
-            int myInt = bundle.getInt("tag", 1);
+            int articleId = bundle.getInt("tag", 1);
             Database db = new Database(getActivity());
             // The result is used with no null check, so the id is expected to exist in the
             // database.
-            Article n = db.getArticleDetail(myInt);
+            Article n = db.getArticleDetail(articleId);
             title.setText(n.title);
             txt.setText(n.text);
         }

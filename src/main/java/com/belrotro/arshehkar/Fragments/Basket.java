@@ -443,10 +443,10 @@ public class Basket extends Fragment {
                                             js.put("params", param_list);
                                             // If the assembled text is not valid JSON, this throws
                                             // and the catch below skips the request.
-                                            JSONObject js1 = new JSONObject(jsonString);
+                                            JSONObject body = new JSONObject(jsonString);
 
                                             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                                                    url, js1, new Response.Listener<JSONObject>() {
+                                                    url, body, new Response.Listener<JSONObject>() {
                                                 @Override
                                                 public void onResponse(JSONObject response) {
                                                     // A reply that arrives after the basket was left

@@ -125,8 +125,8 @@ public class Catalog extends Fragment {
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
-                            final int t = Integer.parseInt(item.getTag().toString());
-                            String url = items.get(t).url;
+                            final int index = Integer.parseInt(item.getTag().toString());
+                            String url = items.get(index).url;
 
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);

@@ -98,10 +98,10 @@ public class Certifications extends Fragment {
 				TextView title_txt = (TextView) item
 						.findViewById(R.id.cert_item_txt);
 
-				JSONObject ppObj = urls.getJSONObject(i);
+				JSONObject cert = urls.getJSONObject(i);
 
-				String url = ppObj.getString("src");
-				String title = ppObj.getString("title");
+				String url = cert.getString("src");
+				String title = cert.getString("title");
 				title_txt.setText(title);
 
 				Log.d("URL", url);
@@ -115,10 +115,10 @@ public class Certifications extends Fragment {
 					@Override
 					public void onClick(View v) {
 						int picId = (int) item.getTag();
-						Intent iii = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								FullSizeImageGallery.class);
-						iii.putExtra("page", picId);
-						getActivity().startActivity(iii);
+						intent.putExtra("page", picId);
+						getActivity().startActivity(intent);
 					}
 				});
 

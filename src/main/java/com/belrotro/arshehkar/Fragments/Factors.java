@@ -165,15 +165,15 @@ public class Factors extends Fragment {
 											pdf.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													com.belrotro.arshehkar.Activities.Home hmm = (com.belrotro.arshehkar.Activities.Home) activity;
-													hmm.openFullSizeImage(u);
+													com.belrotro.arshehkar.Activities.Home home = (com.belrotro.arshehkar.Activities.Home) activity;
+													home.openFullSizeImage(u);
 												}
 											});
 											item.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													com.belrotro.arshehkar.Activities.Home hmm = (com.belrotro.arshehkar.Activities.Home) activity;
-													hmm.openFullSizeImage(u);
+													com.belrotro.arshehkar.Activities.Home home = (com.belrotro.arshehkar.Activities.Home) activity;
+													home.openFullSizeImage(u);
 												}
 											});
 										}
@@ -238,7 +238,7 @@ public class Factors extends Fragment {
 		}
 	}
 
-	public static void make_refresh_request (String id, final Activity activity, final View v1, final View v2, final TextView state){
+	public static void make_refresh_request (String id, final Activity activity, final View acceptButton, final View refreshButton, final TextView state){
 		final ACProgressFlower dialog = new ACProgressFlower.Builder(
 				activity)
 				.direction(ACProgressConstant.DIRECT_CLOCKWISE)
@@ -256,8 +256,8 @@ public class Factors extends Fragment {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				v1.animate().alpha(0).setDuration(500).start();
-				v2.animate().alpha(0).setDuration(500).start();
+				acceptButton.animate().alpha(0).setDuration(500).start();
+				refreshButton.animate().alpha(0).setDuration(500).start();
 				state.setText("در حال بازبینی");
 
 				dialog.dismiss();
@@ -282,7 +282,7 @@ public class Factors extends Fragment {
 		queue.getCache().clear();
 	}
 
-	public static void make_accept_request (String id, final Activity activity, final View v1, final View v2, final TextView state){
+	public static void make_accept_request (String id, final Activity activity, final View acceptButton, final View refreshButton, final TextView state){
 		if (!accepted_id.equals(id.trim())) {
 			accepted_id = id;
 
@@ -305,8 +305,8 @@ public class Factors extends Fragment {
 
 				@Override
 				public void onResponse(JSONObject response) {
-					v1.animate().alpha(0).setDuration(500).start();
-					v2.animate().alpha(0).setDuration(500).start();
+					acceptButton.animate().alpha(0).setDuration(500).start();
+					refreshButton.animate().alpha(0).setDuration(500).start();
 					state.setText("تأیید نهایی");
 
 					dialog.dismiss();

@@ -55,9 +55,9 @@ public class NewsDetail extends Fragment {
         // Without arguments the views keep whatever the layout holds.
         if (bundle != null) {
             // "tag" carries the news id. If the key is absent, 1 is used.
-            int myInt = bundle.getInt("tag", 1);
+            int newsId = bundle.getInt("tag", 1);
             Database db = new Database(getActivity());
-            News n = db.getNewsDetail(myInt);
+            News n = db.getNewsDetail(newsId);
             title.setText(n.title);
             txt.setText(n.text);
             AQuery aq = new AQuery(getActivity());

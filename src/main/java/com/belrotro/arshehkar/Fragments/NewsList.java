@@ -61,7 +61,6 @@ public class NewsList extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.newsListSwipeRefreshLayout);
         RefreshScroll.prepareScroll(v, mSwipeRefreshLayout, NewsList.this);
 
-        final NewsList list = this;
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -69,7 +68,7 @@ public class NewsList extends Fragment {
                         // Put back to -1 along with the reload, matching the value used by the
                         // first load.
                         lastId = -1;
-                        HtmlLoader.getNewsData(getActivity(), list, -1);
+                        HtmlLoader.getNewsData(getActivity(), NewsList.this, -1);
                     }
 
                 }

@@ -117,10 +117,10 @@ public class Partners extends Fragment
             // leaves url or link null and the name as inflated.
             try
             {
-                JSONObject urlObj = items.getJSONObject(i);
-                url = urlObj.getString("logo");
-                link = urlObj.getString("url");
-                String title = urlObj.getString("name");
+                JSONObject partner = items.getJSONObject(i);
+                url = partner.getString("logo");
+                link = partner.getString("url");
+                String title = partner.getString("name");
 
                 Log.d("AppDebug",title);
                 name.setText(title);

@@ -58,10 +58,10 @@ public class ProductCategories extends Fragment {
 
         if (bundle != null) {
             // "tag" is the parent category id. If the key is absent, 1 is used.
-            int myInt = bundle.getInt("tag", 1);
+            int catId = bundle.getInt("tag", 1);
 
-            HtmlLoader.getCatsData(getActivity(), this, myInt + "");
-            parent_id = myInt;
+            HtmlLoader.getCatsData(getActivity(), this, catId + "");
+            parent_id = catId;
         } else {
             // Without arguments the starting category depends on the language: 26 for "fa" and 15
             // otherwise.

@@ -60,10 +60,10 @@ public class ProductCategories2 extends Fragment {
 
         if (bundle != null) {
             // "tag" is the parent category id, defaulting to 1 when the key is absent.
-            int myInt = bundle.getInt("tag", 1);
+            int catId = bundle.getInt("tag", 1);
 
-            HtmlLoader.getCatsData2(getActivity(), this, myInt + "");
-            parent_id = myInt;
+            HtmlLoader.getCatsData2(getActivity(), this, catId + "");
+            parent_id = catId;
         } else {
 
             // With no arguments the root is 0 for every language, unlike in ProductCategories.

@@ -46,11 +46,11 @@ public class ProductDetail extends Fragment {
         if (bundle != null) {
             // Without a "tag" argument the product with id 1 is loaded. The id is passed to the
             // database as text.
-            int myInt = bundle.getInt("tag", 1);
+            int productId = bundle.getInt("tag", 1);
             Database db = new Database(getActivity());
             // This product's cat becomes parent_id, so the category strip lists the categories
             // under it.
-            p=db.getProduct(myInt+"");
+            p=db.getProduct(productId+"");
             // An id with no stored product leaves the screen empty (prepareDetail skips null).
             parent_id = p != null ? p.cat : null;
             prepareTopCats();

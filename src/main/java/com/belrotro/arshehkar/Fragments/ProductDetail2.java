@@ -53,11 +53,11 @@ public class ProductDetail2 extends Fragment {
 
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            int myInt = bundle.getInt("tag", 1);
+            int productId = bundle.getInt("tag", 1);
             Database db = new Database(getActivity());
             // Products here come from getProduct2 and categories from getAllCats2. ProductDetail
             // uses getProduct and getAllCats.
-            p=db.getProduct2(myInt+"");
+            p=db.getProduct2(productId+"");
             // An id with no stored product leaves the screen empty.
             if (p == null) return return_view;
             parent_id=p.cat;

@@ -47,12 +47,12 @@ public class ProductList extends Fragment {
         LinearLayout layout=(LinearLayout) returnView.findViewById(R.id.product_list_container);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            int myInt = bundle.getInt("tag", 1);
+            int catId = bundle.getInt("tag", 1);
             // The product grid is filled through loadProducts, which waits for returnView, so this
             // call can come before the view is returned.
-            HtmlLoader.getProducts(getActivity(),this,myInt);
+            HtmlLoader.getProducts(getActivity(),this,catId);
             // Without arguments parent_id stays 0 and the categories for "0" are listed.
-            parent_id=myInt;
+            parent_id=catId;
 
         }
 

@@ -61,9 +61,9 @@ public class ProductList2 extends Fragment {
         // Without arguments no products are requested and parent_id stays 0, so the subcategories
         // of "0" are listed. A bundle that lacks "tag" falls back to category 1.
         if(bundle != null){
-            int myInt = bundle.getInt("tag", 1);
-            HtmlLoader.getProducts2(getActivity(), this, myInt);
-            this.parent_id = myInt;
+            int catId = bundle.getInt("tag", 1);
+            HtmlLoader.getProducts2(getActivity(), this, catId);
+            this.parent_id = catId;
         }
 
         prepareTopCats();
@@ -140,39 +140,39 @@ public class ProductList2 extends Fragment {
                     container.removeAllViews();
 
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    Point p = new Point();
+                    Point size = new Point();
 
-                    display.getSize(p);
+                    display.getSize(size);
                     Integer cols = 2;
 
                     // Each thumbnail is square, (screen width − 40) / 2 with integer division. For
                     // example, 1080 px gives 520 px.
-                    Integer bound = (p.x - 40) / cols;
+                    Integer bound = (size.x - 40) / cols;
 
 
                     int NumItems = items.size();
                     LayoutInflater inflater = (LayoutInflater) ProductList2.this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    LinearLayout p2 = null;
+                    LinearLayout row = null;
 
                     for(int i = 0; i < NumItems; i++){
 
                         // A new row starts at every even index, so 5 items give rows of 2, 2 and
-                        // 1. Index 0 always starts a row, so p2 is never null by the time an item
+                        // 1. Index 0 always starts a row, so row is never null by the time an item
                         // is added.
                         if(i % cols == 0){
-                            p2 = (LinearLayout) inflater.inflate(R.layout.product_row, null);
+                            row = (LinearLayout) inflater.inflate(R.layout.product_row, null);
                             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                             lparams.gravity = Gravity.RIGHT;
-                            p2.setLayoutParams(lparams);
-                            container.addView(p2);
+                            row.setLayoutParams(lparams);
+                            container.addView(row);
                         }
                         final LinearLayout item = (LinearLayout) inflater.inflate(R.layout.product_thumb_item, null);
 
-                        ViewGroup.LayoutParams lparams = new LinearLayout.LayoutParams(bound, bound);
+                        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(bound, bound);
 
-                        ((LinearLayout.LayoutParams) lparams).gravity = Gravity.RIGHT;
+                        lparams.gravity = Gravity.RIGHT;
                         item.setLayoutParams(lparams);
 
                         String img = items.get(i).img;
@@ -217,8 +217,8 @@ public class ProductList2 extends Fragment {
                                 }
                             }
                         });
-                        if(p2 != null)
-                            p2.addView(item);
+                        if(row != null)
+                            row.addView(item);
 
                     }
 

@@ -60,11 +60,11 @@ public class Projects extends Fragment {
                     if(getContext() != null) {
                         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                        TextView txt1 = (TextView) return_view.findViewById(R.id.project_content);
+                        TextView content_txt = (TextView) return_view.findViewById(R.id.project_content);
                         LinearLayout container = (LinearLayout) return_view.findViewById(R.id.project_images);
 
 
-                        txt1.setText(p.txt);
+                        content_txt.setText(p.txt);
 
                         // Rows are appended without clearing the container, so each call adds its
                         // images after any already shown.
@@ -72,15 +72,15 @@ public class Projects extends Fragment {
 
                             String url = p.urls.get(i);
 
-                            LinearLayout par = (LinearLayout) inflater.inflate(R.layout.project_row, null);
+                            LinearLayout row = (LinearLayout) inflater.inflate(R.layout.project_row, null);
                             ViewGroup.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            par.setLayoutParams(lparams);
+                            row.setLayoutParams(lparams);
 
-                            container.addView(par);
+                            container.addView(row);
 
-                            ImageView i1 = (ImageView) par.findViewById(R.id.prj1);
-                            AQuery a1 = new AQuery(getActivity());
-                            a1.id(i1).image(url);
+                            ImageView img = (ImageView) row.findViewById(R.id.prj1);
+                            AQuery aq = new AQuery(getActivity());
+                            aq.id(img).image(url);
                         }
 
                     }

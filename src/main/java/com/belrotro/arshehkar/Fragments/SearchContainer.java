@@ -140,8 +140,8 @@ public class SearchContainer extends Fragment {
                 }
                 else
                 {
-                    View h = (View)inflater.inflate(R.layout.not_found, null);
-                    p.addView(h);
+                    View notFound = inflater.inflate(R.layout.not_found, null);
+                    p.addView(notFound);
                 }
 
             }
