@@ -156,7 +156,6 @@ public class Home extends AppCompatActivity {
         }, 100);
 
 
-        getIntent().getExtras();
         // The flag is cleared before the fragment is added, so this notification opens Factors
         // only once.
         if (Configuration.hasNotify) {
@@ -493,7 +492,6 @@ public class Home extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         final int height = size.y;
 
         if (modal_select_lang_is_open) {
@@ -569,7 +567,6 @@ public class Home extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         final int height = size.y;
 
         modal = (RelativeLayout) findViewById(R.id.modal_switch_pishfactor);
@@ -597,7 +594,6 @@ public class Home extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         final int height = size.y;
 
         modal_lang = (RelativeLayout) findViewById(R.id.modal_switch_lang);
@@ -624,7 +620,6 @@ public class Home extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         final int height = size.y;
         modal.animate().setDuration(0).
                 translationY(height).start();
@@ -785,7 +780,7 @@ public class Home extends AppCompatActivity {
 
         String lang = v.getTag().toString();
 
-        if (lang.trim().toString().equals("1")) {
+        if (lang.trim().equals("1")) {
             Configuration.setLang(this, "en");
             Configuration.Lang = "en";
 

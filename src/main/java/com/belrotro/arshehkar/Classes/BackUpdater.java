@@ -12,7 +12,7 @@ public class BackUpdater {
 	public static void makeUpdate(String action,String type,String id,Context activity){
 
 		// Only this check trims the action; "update" must match exactly.
-		if(action.toString().trim().equals("delete")){
+		if(action.trim().equals("delete")){
 			try{
 				Database db=new Database(activity);
 				db.deleteItem(id, type);

@@ -149,7 +149,7 @@ public class HtmlLoader {
             fragment.makeItems(jo);
             dialog.hide();
         } else {
-            String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;;
+            String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
             url=url+"&request=partners";
             RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
@@ -331,7 +331,7 @@ public class HtmlLoader {
             fragment.LoadCatalogues(catalogList);
             dialog.hide();
         } else {
-            String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;;
+            String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
             url=url+"&request=catelogue";
             RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,
@@ -381,7 +381,7 @@ public class HtmlLoader {
             fragment.LoadProjects(project);
             dialog.hide();
         } else {
-            String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;;
+            String url=Configuration.RestFulUrl+"?lang="+Configuration.Lang;
             url=url+"&request=project";
             RequestQueue queue = App.queue;
             JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null,

@@ -112,10 +112,7 @@ public class ProjectItem {
 		String s;
 		if(type==0){
 			EditText txt=(EditText)view.findViewById(resid);
-			if(R.id.dama==resid)
-				s=txt.getText().toString().trim();
-			else
-				s=txt.getText().toString().trim();
+			s=txt.getText().toString().trim();
 		}else{
 			Spinner spinner=(Spinner)view.findViewById(resid);
 			s=spinner.getSelectedItem().toString().trim();

@@ -32,7 +32,7 @@ public class RefreshScroll {
 	            	mSwipeRefreshLayout.setEnabled(true);
 	            
 	            //realLoad
-	        	View view = (View) refreshScroll.getChildAt(refreshScroll.getChildCount() - 1);
+	        	View view = refreshScroll.getChildAt(refreshScroll.getChildCount() - 1);
 		        // Gap between the content's end and the visible bottom. For example, child bottom
 		        // 2000, height 800 and scroll 1200 give 0, which loads the next page.
 		        int diff = (view.getBottom() - (refreshScroll.getHeight() + refreshScroll.getScrollY()));

@@ -68,7 +68,6 @@ public class Basket extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         return_view = inflater.inflate(R.layout.fragment_basket, container, false);
 
-        Home activity = (Home) getActivity();
         Home.updateBasketCount(getActivity());
 
         // The reload runs 50 ms after the broadcast. Any exception it throws is dropped, so a
@@ -328,7 +327,7 @@ public class Basket extends Fragment {
                 if(Configuration.State == 0){
                     ((Home)getActivity()).openConfirm();
                 }else{
-                    if(Configuration.Username.toString().trim().equals("")) {
+                    if(Configuration.Username.trim().equals("")) {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         Login fragment = new Login();
                         fm.beginTransaction().add(R.id.mainPanel, fragment, "com.belrotro.arshehkar.LOGIN").addToBackStack(null).commit();

@@ -116,7 +116,6 @@ public class Catalog extends Fragment {
                     params.gravity = Gravity.RIGHT;
 
                     item.setLayoutParams(params);
-                    String url1 = items.get(i).url;
                     TextView name = (TextView) item.findViewById(R.id.catalog_title);
                     name.setText(items.get(i).title);
                     // The tag holds the item's index, which the click handler uses to look up the

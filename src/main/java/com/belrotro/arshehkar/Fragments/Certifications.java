@@ -124,8 +124,6 @@ public class Certifications extends Fragment {
 
 				if (row != null) {
 					row.addView(item);
-					Float s = (float) (i + 1)
-							/ (Float.parseFloat(ppr.toString() + ""));
 				}
 			}
 

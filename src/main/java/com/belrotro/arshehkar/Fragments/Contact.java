@@ -81,11 +81,11 @@ View view ;
 		googleMap.setIndoorEnabled(false);
 		googleMap.setBuildingsEnabled(true);
 
-		currentLatitude = (double) 35.721006;
-		currentLongitude = (double) 51.421483;
+		currentLatitude = 35.721006;
+		currentLongitude = 51.421483;
 
-		currentLatitude = (double) 35.721125;
-		currentLongitude = (double) 51.421621;
+		currentLatitude = 35.721125;
+		currentLongitude = 51.421621;
 
 		googleMap.addMarker(
 				new MarkerOptions()

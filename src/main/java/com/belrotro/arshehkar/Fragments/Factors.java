@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.belrotro.arshehkar.App;
 import com.belrotro.arshehkar.Classes.Configuration;
-import com.belrotro.arshehkar.Classes.Database;
 import com.belrotro.arshehkar.Classes.MyString;
 import com.belrotro.arshehkar.R;
 
@@ -79,7 +78,6 @@ public class Factors extends Fragment {
 
 			final LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			new Database(activity);
 
 			// --------------------------------------------------
 			// Requesting for data from web server
@@ -128,12 +126,10 @@ public class Factors extends Fragment {
 												.findViewById(R.id.factor_refresh);
 
 										if (obj.getString("post_type")
-												.toString()
 												.trim().equals("pending_request")) {
 											state.setText("در انتظار تأیید شما");
 										} else {
 											if (obj.getString("pdf")
-													.toString()
 													.trim().equals("null")) {
 												state.setText("در حال بررسی درخواست");
 												taeed.setVisibility(View.INVISIBLE);
@@ -159,7 +155,7 @@ public class Factors extends Fragment {
 											refresh.setVisibility(View.INVISIBLE);
 										}
 
-										if (!(obj.getString("pdf").toString()
+										if (!(obj.getString("pdf")
 												.trim()
 												.equals("null"))) {
 											pdf.setOnClickListener(new View.OnClickListener() {
@@ -180,9 +176,7 @@ public class Factors extends Fragment {
 
 										if (!user_state.trim().equals("refresh") &&
 												!user_state.trim().equals("accept") &&
-												!user_state.trim().equals("refresh") &&
 												obj.getString("post_type")
-												.toString()
 														.trim().equals("pending_request")) {
 											refresh
 													.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,6 @@ public class Home extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.belrotro.arshehkar.Activities.Home activity = ((com.belrotro.arshehkar.Activities.Home) getActivity ());
 		com.belrotro.arshehkar.Activities.Home.updateBasketCount(getActivity ());
 	}
 

@@ -100,7 +100,7 @@ public class ProductDetail extends Fragment {
 
             RelativeLayout btn_download_catalog=(RelativeLayout) return_view.findViewById(R.id.download_catalog_btn);
             // A blank pdf field or the literal text "null" means there is no catalog to offer.
-            if(p.pdf.toString().trim().equals("") || p.pdf.toString().equals("null"))
+            if(p.pdf.trim().equals("") || p.pdf.equals("null"))
             {
                 // Zero size plus zero alpha hides the button but keeps it in the layout. No click
                 // listener is set, so tapping the hidden area does nothing.

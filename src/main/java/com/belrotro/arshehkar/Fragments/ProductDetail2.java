@@ -130,7 +130,7 @@ public class ProductDetail2 extends Fragment {
 
             RelativeLayout btn_download_catalog=(RelativeLayout) return_view.findViewById(R.id.download_catalog);
             // Only a blank pdf field hides the button here. The text "null" still gets a listener.
-            if(p.pdf.toString().trim().equals(""))
+            if(p.pdf.trim().equals(""))
             {
                 // Zero size plus zero alpha hides the button while keeping it in the layout.
                 btn_download_catalog.setLayoutParams(new LinearLayout.LayoutParams(0,0));
@@ -194,7 +194,7 @@ public class ProductDetail2 extends Fragment {
                     key.setText(p.details.get(mm).Label);
                     val.setText(p.details.get(mm).Value);
                     // Rows whose value is blank are left out of the list.
-                    if(!p.details.get(mm).Value.toString().trim().equals(""))
+                    if(!p.details.get(mm).Value.trim().equals(""))
                         detailParent.addView(Row);
                 }
             }
@@ -223,7 +223,7 @@ public class ProductDetail2 extends Fragment {
 
 
             // Skips the product already on screen.
-            if(!product.id.equals((p.id)))
+            if(!product.id.equals(p.id))
             {
                 final View item=inflater.inflate(R.layout.other_product_item,null);
                 ImageView img=(ImageView) item.findViewById(R.id.other_img);
@@ -260,7 +260,7 @@ public class ProductDetail2 extends Fragment {
 
         // Scrolls to the right end right away and again after 100 ms. The items were just added
         // and may not be laid out yet, so the first call can stop short.
-        parent_sv.fullScroll(parent_sv.FOCUS_RIGHT);
+        parent_sv.fullScroll(View.FOCUS_RIGHT);
         parent_sv.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -44,7 +44,6 @@ public class ProductList extends Fragment {
         else
             returnView = inflater.inflate(R.layout.fragment_product_list2, container, false);
 
-        LinearLayout layout=(LinearLayout) returnView.findViewById(R.id.product_list_container);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             int catId = bundle.getInt("tag", 1);
@@ -137,8 +136,7 @@ public class ProductList extends Fragment {
                     final Display display = getActivity().getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
-                    Integer cols = 0;
-                    cols = 2;
+                    Integer cols = 2;
                     // Two square tiles per row share the screen width minus 40 px. For example, a
                     // 1080 px screen gives 520 px tiles.
                     final Integer width = (size.x - 40) / cols;

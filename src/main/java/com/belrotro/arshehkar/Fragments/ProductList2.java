@@ -55,7 +55,6 @@ public class ProductList2 extends Fragment {
             returnView = inflater.inflate(R.layout.fragment_product_list2, container, false);
 
 
-        LinearLayout container1 = (LinearLayout)returnView.findViewById(R.id.product_list_container);
 
         Bundle bundle = this.getArguments();
         // Without arguments no products are requested and parent_id stays 0, so the subcategories
@@ -196,7 +195,7 @@ public class ProductList2 extends Fragment {
                                     ((Home)getActivity()).openConfirm();
                                 }
                                 else{
-                                    if(Configuration.Username.toString().trim().equals("")){
+                                    if(Configuration.Username.trim().equals("")){
                                         FragmentManager fm = getActivity().getSupportFragmentManager();
                                         Login fragment = new Login();
                                         fm.beginTransaction().add(R.id.mainPanel, fragment, "com.belrotro.arshehkar.LOGIN").addToBackStack(null).commit();

@@ -72,8 +72,6 @@ public class Profile extends Fragment {
                 }
                 else{
 
-                    new HtmlLoader();
-
                     try {
 
                         // All values are trimmed. If the encoding fails, the exception is only

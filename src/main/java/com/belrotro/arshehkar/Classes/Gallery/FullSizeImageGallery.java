@@ -1,6 +1,5 @@
 package com.belrotro.arshehkar.Classes.Gallery;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -25,7 +24,6 @@ public class FullSizeImageGallery extends AppCompatActivity {
     int page=0;
     ArrayList<String> url_list;
     CarouselView carouselView;
-    Activity activity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +38,6 @@ public class FullSizeImageGallery extends AppCompatActivity {
             }
         }
         HtmlLoader.getCertData(this,null,this);
-        activity=this;
     }
     /**
      * Each entry must be an object with a string "src". Any other entry is skipped and only its

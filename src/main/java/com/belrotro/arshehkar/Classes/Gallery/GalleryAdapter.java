@@ -20,7 +20,6 @@ import org.json.JSONException;
 public class GalleryAdapter extends PagerAdapter{
     Context ctx;
     JSONArray items;
-    int NumberOfPages = 5;
     public GalleryAdapter(Context ctx,JSONArray items){
         this.items=items;
         this.ctx = ctx ;
