@@ -3,8 +3,7 @@
 package cc.cloudist.acplibrary;
 
 /**
- * Values for ACProgressFlower.Builder.direction. The app passes either this constant or the
- * literal 100 there, so 100 is the clockwise value.
+ * Values for ACProgressFlower.Builder.direction.
  */
 public final class ACProgressConstant {
 

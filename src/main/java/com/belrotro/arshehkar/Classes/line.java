@@ -26,12 +26,11 @@ public class line extends View {
         setWillNotDraw(false);
 
 
-        // indices into the R.styleable.line attribute set
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.line);
-        weight = a.getString(3);
-        color = a.getString(1);
-        type =  a.getString(0);
-        linepostype = a.getString(4);
+        weight = a.getString(R.styleable.line_line_weight);
+        color = a.getString(R.styleable.line_line_color);
+        type =  a.getString(R.styleable.line_line_type);
+        linepostype = a.getString(R.styleable.line_line_postype);
         a.recycle();
     }
 

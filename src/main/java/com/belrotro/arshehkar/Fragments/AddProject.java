@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.belrotro.arshehkar.Activities.Home;
@@ -241,7 +242,7 @@ public class AddProject extends Fragment {
                 // The dialog covers the synchronous save and is hidden at the end on both
                 // branches.
                 final ACProgressFlower dialog = new ACProgressFlower.Builder(getActivity())
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .fadeColor(Color.DKGRAY).build();
                 dialog.show();
